@@ -328,6 +328,10 @@ public class AddElectronicFenceActivity extends Activity {
 			// The radius comes from the label text. The fence runs on its own thread, and its
 			// results come back through handler.
 			case R.id.btn_ok:
+				if (et_wlname.getText().toString().equals("")) {
+					Toast.makeText(AddElectronicFenceActivity.this, getString(R.string.wlmcbnwk), Toast.LENGTH_SHORT).show();
+					break;
+				}
 				AddFence addFence = new AddFence(userType,
 						MainActivity.mObject.mObjectID, et_wlname.getText()
 								.toString(), lon, lat, Integer.parseInt(tv_banjing

@@ -2121,6 +2121,8 @@ public final class R {
         public static final int zzjcxb=0x7f090026;
         public static final int zzjqpmtp=0x7f090020;
         public static final int zzjzsj=0x7f0900fc;
+        public static final int zzqqgzdxsj=0x7f090267;
+        public static final int zzqxgzdxsj=0x7f090268;
         public static final int zzscwl=0x7f0900ad;
         public static final int zzsf=0x7f09001b;
         public static final int zzsz=0x7f090117;

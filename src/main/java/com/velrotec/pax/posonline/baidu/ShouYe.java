@@ -439,7 +439,7 @@ public class ShouYe extends Activity implements OnClickListener {
 					curdatacount = 0;
 				}
 				tv_online_number.setText(String.format(getString(R.string.zx) + "%s", onlineCount));
-				tv_offline_number.setText(String.format(getString(R.string.lx) + "%s", alarmCount));
+				tv_offline_number.setText(String.format(getString(R.string.bj) + "%s", alarmCount));
 
 				mPage.setText(String.format("%d/%d" + getString(R.string.jl), mListItem.size(), MaxCount));
 				baseAdaterCar = new BaseAdaterCar(mListItem, ShouYe.this);
@@ -2134,11 +2134,11 @@ public class ShouYe extends Activity implements OnClickListener {
 				Bundle bundle = ObjectList.deleteSheBeiByUserId(LoadingActivity.getUserID(), objectid);
 				if (bundle.getString("Result").equals("0")) {
 					result = bundle.getString("Reason");
-					handler.sendEmptyMessage(20);
+					handler.sendEmptyMessage(19);
 				} else {
 					postionitems = postion;
 					result = bundle.getString("Reason");
-					handler.sendEmptyMessage(19);
+					handler.sendEmptyMessage(20);
 				}
 			}
 		}

@@ -1,0 +1,24 @@
+package com.prilalio.posonline.baidu.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+/**
+ * 在消息图标上画出条数。
+ */
+public class DrawableMessageIcon {
+	public static Bitmap generatorContactCountIcon(Bitmap icon, int count) {
+		Bitmap result = icon.copy(Bitmap.Config.ARGB_8888, true);
+		Canvas canvas = new Canvas(result);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.WHITE);
+		paint.setTextSize(result.getHeight() * 0.6f);
+		paint.setTextAlign(Paint.Align.CENTER);
+		Paint.FontMetrics fm = paint.getFontMetrics();
+		float y = result.getHeight() / 2f - (fm.ascent + fm.descent) / 2f;
+		canvas.drawText(String.valueOf(count), result.getWidth() / 2f, y, paint);
+		return result;
+	}
+}
