@@ -328,6 +328,18 @@ class Api {
 		data.add("params", new String[] { objectId, name, value });
 	}
 
+	/** 设防（半径、中心）或撤防：位置记录和设备的 SF 参数一起改 */
+	private void defense(String objectId, boolean on, String radius, String lon, String lat) {
+		Map<String, String> pos = position(objectId);
+		Data.set(pos, "IsDefences", on ? "1" : "0");
+		Data.set(pos, "DefenseRadius", on ? radius : "0");
+		Data.set(pos, "deLon", on ? lon : "");
+		Data.set(pos, "deLat", on ? lat : "");
+		if (param(objectId, "SF") != null) {
+			setParam(objectId, "SF", on ? "1" : "0");
+		}
+	}
+
 	private Map<String, String> position(String objectId) {
 		Map<String, String> pos = data.byId("positions", objectId);
 		if (pos == null) {
@@ -339,10 +351,7 @@ class Api {
 	private static int pageSize(Req r) {
 		int n = r.i("PageSize", -1);
 		if (n <= 0) {
-			n = r.i("psize", -1);
-		}
-		if (n <= 0) {
-			n = r.i("pszie", 10);
+			n = r.i("psize", 10);
 		}
 		return n <= 0 ? 10 : n;
 	}
@@ -380,8 +389,9 @@ class Api {
 				return Reply.result(false, "原密码错误");
 			}
 			String np = r.p("pwd");
-			if (np.length() == 0) {
-				return Reply.result(false, "新密码不能为空");
+			// 与 setUserInfo 相同：密码要放进 UserName=..&Pwd=.. 里
+			if (np.length() < 1 || np.length() > 32 || np.indexOf('=') >= 0 || np.indexOf('&') >= 0) {
+				return Reply.result(false, "新密码不能为空，不能含有=和&，且不超过32位");
 			}
 			Data.set(o, "LoginPwd", np);
 			Data.set(o, "PwdWarnFlag", "0");
@@ -926,20 +936,12 @@ class Api {
 			if (Double.isNaN(lon) || Double.isNaN(lat) || radius <= 0) {
 				return Reply.result(false, "设防参数错误");
 			}
-			Map<String, String> pos = position(id);
-			Data.set(pos, "IsDefences", "1");
-			Data.set(pos, "DefenseRadius", String.valueOf(radius));
-			Data.set(pos, "deLon", r.p("lon").trim());
-			Data.set(pos, "deLat", r.p("lat").trim());
+			defense(id, true, String.valueOf(radius), r.p("lon").trim(), r.p("lat").trim());
 			command(id, "defense", "1," + radius + "," + r.p("lon") + "," + r.p("lat"), r.p("userid"));
 			return Reply.result(true, "设防成功");
 		}
 		if (fun.equals("6")) {
-			Map<String, String> pos = position(id);
-			Data.set(pos, "IsDefences", "0");
-			Data.set(pos, "DefenseRadius", "0");
-			Data.set(pos, "deLon", "");
-			Data.set(pos, "deLat", "");
+			defense(id, false, "", "", "");
 			command(id, "defense", "0", r.p("userid"));
 			return Reply.result(true, "撤防成功");
 		}
@@ -1552,6 +1554,13 @@ class Api {
 				return Reply.result(false, "参数值必须是数字");
 			}
 			setParam(id, name, value);
+			if (name.equalsIgnoreCase("MG")) {
+				// 遥控参数 "开关,灵敏度,短信,电话,1*半径*经度*纬度"：开关 1 设防，0 撤防
+				String[] m = value.split("\\*");
+				defense(id, value.startsWith("1"), m[1], m[2], m[3]);
+			} else if (name.equalsIgnoreCase("SF") && value.equals("0")) {
+				defense(id, false, "", "", "");
+			}
 			command(id, "setParam", name + "=" + value, w.name);
 			return Reply.result(true, "设置成功");
 		}

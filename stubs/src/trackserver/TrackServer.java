@@ -121,6 +121,17 @@ public class TrackServer implements HttpHandler {
 		}
 	}
 
+	/** 设备报了新位置（测试用）：设备 objectId 的最新位置移到 lon、lat，定位和接收时间为现在 */
+	public void move(String objectId, String lon, String lat) {
+		synchronized (lock) {
+			Map<String, String> pos = api.data.byId("positions", objectId);
+			Data.set(pos, "Lon", lon);
+			Data.set(pos, "Lat", lat);
+			Data.set(pos, "GPSTime", Data.now());
+			Data.set(pos, "RcvTime", Data.now());
+		}
+	}
+
 	// ---------------------------------------------------------------- HTTP
 
 	public void handle(HttpExchange ex) throws IOException {

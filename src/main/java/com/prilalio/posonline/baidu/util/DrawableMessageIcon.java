@@ -16,9 +16,16 @@ public class DrawableMessageIcon {
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(result.getHeight() * 0.6f);
 		paint.setTextAlign(Paint.Align.CENTER);
+		String text = String.valueOf(count);
+		// 位数多时缩小字号，留出左右边距
+		float maxWidth = result.getWidth() * 0.8f;
+		float width = paint.measureText(text);
+		if (width > maxWidth) {
+			paint.setTextSize(paint.getTextSize() * maxWidth / width);
+		}
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		float y = result.getHeight() / 2f - (fm.ascent + fm.descent) / 2f;
-		canvas.drawText(String.valueOf(count), result.getWidth() / 2f, y, paint);
+		canvas.drawText(text, result.getWidth() / 2f, y, paint);
 		return result;
 	}
 }

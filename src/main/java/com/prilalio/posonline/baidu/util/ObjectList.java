@@ -3565,7 +3565,7 @@ public class ObjectList {
 		userandpwd = userandpwd.replace("UserName", "username").replace("Pwd",
 				"passwd");
 		String url = String
-				.format("%sgetMessageBox.aspx?%s&logintype=%s&action=%s&objectid=%s&stime=%s&etime=%s&filter=%s&p=%d&pszie=%d",
+				.format("%sgetMessageBox.aspx?%s&logintype=%s&action=%s&objectid=%s&stime=%s&etime=%s&filter=%s&p=%d&psize=%d",
 						Network.PATH_V3, userandpwd, logintype, action, objectid,
 						stime, etime, filter, p, psize);
 		InputStream is = Network.getResponse(url);

@@ -415,7 +415,7 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 
 	}
 
-	View.OnClickListener click = new View.OnClickListener() {
+	public View.OnClickListener click = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			// Opens SheBeiInfoMainActivity only when not in is_HuiFang mode.

@@ -153,13 +153,13 @@ public class AboutActivity extends Activity {
 			mHandler.sendEmptyMessage(2);
 			ifTrue = false;
 			fileName = "Posonline.apk";
-			File tmpFile = new File("//sdcard");
+			File tmpFile = Environment.getExternalStorageDirectory();
 			if (!tmpFile.exists()) {
 				tmpFile.mkdir();
 			}
 
 			// The path is fixed, so each download overwrites the previous APK.
-			file = new File("//sdcard//" + fileName);
+			file = new File(tmpFile, fileName);
 			try {
 				URL url = new URL(URL);
 				try {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prilalio.posonline.baidu.parcelable.ObjectAttentionData;
+import com.prilalio.posonline.baidu.util.ObjectData;
 import com.prilalio.posonline.baidu.util.ObjectList;
 
 import java.text.SimpleDateFormat;
@@ -451,6 +452,9 @@ public class MyAttentionListActivity extends Activity implements View.OnClickLis
 					CarListActivity.isClickList = true;
 					// The tapped object's fields are copied into the shared MainActivity.mObject
 					// before the hosting CarListActivity is finished.
+					if (MainActivity.mObject == null) {// 列表启动时还没有打开过对象
+						MainActivity.mObject = new ObjectData();
+					}
 					MainActivity.mObject.mObjectID = objectCountAttentionlist
 							.get(arg2 - 1).mObjectID;
 					MainActivity.mObject.mObjectName = objectCountAttentionlist
@@ -469,6 +473,9 @@ public class MyAttentionListActivity extends Activity implements View.OnClickLis
 							MainActivity.class);
 					setResult(RESULT_CANCELED, intent);
 					CarListActivity.isClickList = true;
+					if (!MainActivity.isMainTiaoru) {// 列表不是从地图界面打开的（列表启动）：打开地图界面
+						startActivity(intent);
+					}
 					// The recent list is a comma-separated string of object IDs, newest first. An
 					// ID already present is not added again.
 					String _chakan = sp.getString("zuijinchakan", "");

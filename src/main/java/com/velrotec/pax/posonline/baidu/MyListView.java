@@ -121,12 +121,17 @@ public class MyListView extends ListView {
 		changeHeaderViewByState();
 	}
 
+	/** 第一行是否可见；子类各自记录第一行的位置 */
+	protected boolean isAtTop() {
+		return firstItemIndex == 0;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (isRefreshable) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				if (firstItemIndex == 0 && !isRecored) {
+				if (isAtTop() && !isRecored) {
 					isRecored = true;
 					startY = (int) event.getY();
 				}
@@ -151,7 +156,7 @@ public class MyListView extends ListView {
 
 			case MotionEvent.ACTION_MOVE:
 				int tempY = (int) event.getY();
-				if (!isRecored && firstItemIndex == 0) {
+				if (!isRecored && isAtTop()) {
 					isRecored = true;
 					startY = tempY;
 				}

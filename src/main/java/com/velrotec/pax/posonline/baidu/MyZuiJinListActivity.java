@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prilalio.posonline.baidu.parcelable.ObjectAttentionData;
+import com.prilalio.posonline.baidu.util.ObjectData;
 import com.prilalio.posonline.baidu.util.ObjectList;
 
 import java.text.SimpleDateFormat;
@@ -49,7 +50,7 @@ public class MyZuiJinListActivity extends Activity implements View.OnClickListen
 	 */
 	private static ArrayList<HashMap<String, Object>> sArrayList;
 	private MyAttentionListView lv_list;
-	ArrayList<ObjectAttentionData> objectAttentionlist;
+	static ArrayList<ObjectAttentionData> objectAttentionlist;// 与 sArrayList 的行一一对应，也要留到下次显示
 	BaseAdapater adapter;
 	/**
 	 * The id list behind the rows in sArrayList. onCreate compares it with the current list to
@@ -163,6 +164,9 @@ public class MyZuiJinListActivity extends Activity implements View.OnClickListen
 				// position-1.
 				if (position < objectAttentionlist.size() + 1) {
 					CarListActivity.isClickList = true;
+					if (MainActivity.mObject == null) {// 列表启动时还没有打开过对象
+						MainActivity.mObject = new ObjectData();
+					}
 					MainActivity.mObject.mObjectID = objectAttentionlist.get(position-1).mObjectID;
 					MainActivity.mObject.mObjectName = objectAttentionlist.get(position-1).mObjectName;
 					MainActivity.mObject.mLat = objectAttentionlist.get(position-1).mLat;
@@ -170,10 +174,13 @@ public class MyZuiJinListActivity extends Activity implements View.OnClickListen
 					MainActivity.mObject.mGPSTime = objectAttentionlist.get(position-1).mGPSTime;
 					MainActivity.mObject.mGPSFlag = objectAttentionlist.get(position-1).mGPSFlag;
 					// Copies the chosen object into MainActivity.mObject, then closes
-					// CarListActivity with isClickList set to true.
+					// CarListActivity with isClickList set to true (opens MainActivity when no map is behind).
 					Intent intent = new Intent(CarListActivity.instanse, MainActivity.class);
 					setResult(0, intent);
 					CarListActivity.isClickList = true;
+					if (!MainActivity.isMainTiaoru) {// 列表不是从地图界面打开的（列表启动）：打开地图界面
+						startActivity(intent);
+					}
 					CarListActivity.instanse.finish();
 				}
 			}
@@ -483,6 +490,7 @@ public class MyZuiJinListActivity extends Activity implements View.OnClickListen
 						 editor.commit();
 					 }
  					 sArrayList.remove(position);
+ 					 objectAttentionlist.remove(position);
  					 tv_count.setText(String.format("%d"+getString(R.string.jl), sArrayList.size()));
 					 adapter.notifyDataSetChanged();
 				}

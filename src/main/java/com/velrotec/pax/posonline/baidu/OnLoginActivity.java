@@ -52,7 +52,10 @@ public class OnLoginActivity extends Activity {
 			if (msg.what == 1) {
 				SharedPreferences sp = getSharedPreferences("set", 0);
 				Intent intent;
-				if (sp.getBoolean("maporlist", false)) {
+				if (usertype.equals("2") && mPwdWarnFlag.equals("1")) {
+					// 设备密码需要修改：先修改密码，再设置监护号码，然后进入主界面
+					intent = new Intent(OnLoginActivity.this, UpdatePwdActivity.class);
+				} else if (sp.getBoolean("maporlist", false)) {
 					intent = new Intent(OnLoginActivity.this, CarListActivity.class);
 				} else {
 					intent = new Intent(OnLoginActivity.this, MainActivity.class);

@@ -151,6 +151,15 @@ public class RightDialogActivity extends Activity
 		finish();
 		handler.sendEmptyMessageDelayed(9, 200);
 	}
+	/** 高级设置：用已读取的指令状态打开 SaveActivity */
+	public void gjszbutton(View v)
+	{
+		if(loadZLStatus())
+		{
+			finish();
+			startActivity(new Intent(this, SaveActivity.class));
+		}
+	}
 	public void cmdMarketBtn(View v){
 		finish();
 		handler.sendEmptyMessageDelayed(10, 200);

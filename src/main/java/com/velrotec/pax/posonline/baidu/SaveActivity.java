@@ -87,7 +87,7 @@ public class SaveActivity extends Activity implements View.OnClickListener {
 		tv_tcbjkg=(TextView) findViewById(R.id.tv_tcbjkg);
 		tv_asbjkg=(TextView) findViewById(R.id.tv_asbjkg);
 		tv_ddbjkg=(TextView) findViewById(R.id.tv_ddbjkg);
-		tv_bjkg=(TextView) findViewById(R.id.tv_ddbjkg);
+		tv_bjkg=(TextView) findViewById(R.id.tv_bjkg);
 		tv_ycdyandacc=(TextView) findViewById(R.id.tv_ycdyandacc);
 		rl_bjdhtzkg=(RelativeLayout) findViewById(R.id.rl_bjdhtzkg);
 		rl_tcbjkg=(RelativeLayout) findViewById(R.id.rl_tcbjkg);

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 /**
  * Lets the user set a monitor phone number and an ACC state for the device in
- * MainActivity.mObject. The current number is fetched in the background as soon as the screen
- * opens.
+ * MainActivity.mObject (right after a device login: the logged-in device). The current number
+ * is fetched in the background as soon as the screen opens.
  */
 public class SetAccActivity extends Activity implements View.OnClickListener {
 
@@ -42,6 +42,8 @@ public class SetAccActivity extends Activity implements View.OnClickListener {
 
 	private boolean isAccState = false;
 	boolean isUpdata = false;// 是否是修改密码进入的
+	/** 要设置的设备：从设置进入时为主界面的当前对象，登录后进入时为登录的设备 */
+	private String objectId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -60,6 +62,8 @@ public class SetAccActivity extends Activity implements View.OnClickListener {
 			isUpdata = bundle.getBoolean("xgmm");
 
 		}
+		objectId = isUpdata && MainActivity.mObject != null ? MainActivity.mObject.mObjectID
+				: LoadingActivity.getObjectID();
 
 		// The fetch runs off the UI thread. It reports back through the handler: 3 shows the
 		// dialog, 1 dismisses it, and then either 4 fills the number or 5 shows the reason.
@@ -129,7 +133,7 @@ public class SetAccActivity extends Activity implements View.OnClickListener {
 			if (UpdatePwdActivity.mContext != null) {
 				UpdatePwdActivity.mContext.finish();
 			}
-			if (MainActivity.mObject != null) {
+			if (!objectId.equals("")) {
 				updateJHAccThread = new UpdateJHAccThread();
 				updateJHAccThread.start();
 			} else {
@@ -219,7 +223,7 @@ public class SetAccActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			handler.sendEmptyMessage(3);
-			Bundle sbundle = ObjectList.GetSaveSetList(MainActivity.mObject.mObjectID);
+			Bundle sbundle = ObjectList.GetSaveSetList(objectId);
 			handler.sendEmptyMessage(1);
 			// A Result of "0" means failure, with the text in Reason. Any other value forwards the
 			// whole bundle as message 4.
@@ -251,7 +255,7 @@ public class SetAccActivity extends Activity implements View.OnClickListener {
 		public void run() {
 			handler.sendEmptyMessage(0);
 			Bundle bundle = ObjectList.setJianHuRenNume(
-					MainActivity.mObject.mObjectID, SetAccActivity.this,
+					objectId, SetAccActivity.this,
 					et_phonenumber.getText().toString(),
 					isAccState ? "0" : "1");
 			handler.sendEmptyMessage(1);

@@ -314,15 +314,15 @@ public class SetActivity extends Activity {
 
 						// Stores the current object id in the "user" preferences under
 						// "<USERID>_USEROBJECTID" for usertype "1", or
-						// "<mUserObjectId>_USEROBJECTID" for "2". Those fields are read from sp,
-						// which holds the "searchcarname" preferences.
-						if (!MainActivity.mObject.mObjectID.equals("")) {
-							String usertype = sp.getString("usertype", "1");
+						// "<mUserObjectId>_USEROBJECTID" for "2". usertype is read from "UserNamePwd",
+						// USERID and mUserObjectId from "user", where the login saves them.
+						if (MainActivity.mObject != null && !MainActivity.mObject.mObjectID.equals("")) {
+							String usertype = getSharedPreferences("UserNamePwd", Context.MODE_PRIVATE).getString("usertype", "1");
 							if (usertype.equals("1")) {// 手机号码
-								String pre_userid = sp.getString("USERID", "");
+								String pre_userid = spf.getString("USERID", "");
 								key_obj = pre_userid + "_USEROBJECTID";
 							} else if (usertype.equals("2")) {//用户名登录
-								String mUserObjectId = sp.getString("mUserObjectId", "");
+								String mUserObjectId = spf.getString("mUserObjectId", "");
 								key_obj = mUserObjectId + "_USEROBJECTID";
 							}
 

@@ -1371,7 +1371,7 @@ public class ShouYe extends Activity implements OnClickListener {
 		overlayitem.setMarker(getResources().getDrawable(R.drawable.w_car_icon));
 		mCarMark.addItem(overlayitem);
 		mOverlays.add(mCarMark);
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ShouYe.this);
+		SharedPreferences prefs = getSharedPreferences("set", MODE_PRIVATE);
 		if (prefs.getBoolean("USE_SATELLITE", false)) {
 			quickMapView.setSatellite(true);
 			iv_satellite.setBackgroundResource(R.drawable.pingmian);
@@ -2077,6 +2077,8 @@ public class ShouYe extends Activity implements OnClickListener {
 						progressDialog.dismiss();
 					}
 					arrayMap.remove(postionitems);
+					objectlist.remove(postionitems);// 点击行时按 objectlist 取对象，与显示的行保持一致
+					MyAttentionListActivity.sArrayList = null;// 我的关注下次重新加载
 					notifyDataSetChanged();
 				} else if (msg.what == 21) {
 					if (progressDialog != null) {
@@ -2087,6 +2089,8 @@ public class ShouYe extends Activity implements OnClickListener {
 					map.put("IsAttention", "1");
 					arrayMap.add(0, map);
 					arrayMap.remove(postionitems + 1);
+					objectlist.add(0, objectlist.remove(postionitems));
+					MyAttentionListActivity.sArrayList = null;
 					notifyDataSetChanged();
 				}
 			}

@@ -70,10 +70,6 @@ public class ZBSearchPOIInfoActivity extends Activity {
 
 		initMark();
 
-		// Returning here leaves the map empty and poiarraylist unset.
-		if (ZBSearchResultActivity.arrayList == null) {
-			return;
-		}
 		b = getIntent().getExtras();
 		// A missing "index" extra reads as 0.
 		index = b.getInt("index");
@@ -81,6 +77,10 @@ public class ZBSearchPOIInfoActivity extends Activity {
 			poiarraylist = ZBSearchSCActivitiy.arraylist;
 		} else {
 			poiarraylist = ZBSearchResultActivity.arrayList;
+		}
+		// Returning here leaves the map empty and poiarraylist unset.
+		if (poiarraylist == null) {
+			return;
 		}
 
 		// Every item sets its own marker below, so this default is only the fallback.

@@ -79,6 +79,7 @@ public class CommandListActivity extends ListActivity implements
 	private PendingIntent mSMSResultIntent;
 	private SMSCommandSendResultReceiver mSMSReceiver;
 	private IntentFilter mSMSResultFilter;
+	private SMSReceiveReceiver mSMSReplyReceiver; // 手表回复短信的监听
 
 	/**
 	 * Only results for this request code refresh the phone number, the update flag and the
@@ -151,6 +152,31 @@ public class CommandListActivity extends ListActivity implements
 		// 注册短信指令发送结果receiver
 		mSMSResultFilter = new IntentFilter(SENT_SMS_ACTION);
 		registerReceiver(mSMSReceiver, mSMSResultFilter);
+
+		// 列表打开期间监听手表的回复短信
+		registerReplyReceiver();
+	}
+
+	/**
+	 * 按手表的手机号注册回复短信的监听，号码改变后重新注册
+	 */
+	private void registerReplyReceiver() {
+		if (mSMSReplyReceiver != null)
+			unregisterReceiver(mSMSReplyReceiver);
+		mSMSReplyReceiver = new SMSReceiveReceiver(mWatchPhoneNumber) {
+
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				super.onReceive(context, intent);
+				// 密码可能已被清除，重新读取
+				mWatchPassword = PreferenceUtils.getPrefString(
+						SMSPreferenceCfg.SMSPwdPreferenceName, mContext,
+						SMSPreferenceCfg.SMSPwdPreferenceKey + "_" + mObjectId,
+						"");
+			}
+		};
+		registerReceiver(mSMSReplyReceiver, new IntentFilter(
+				SMSReceiveReceiver.SMS_RECEIVED_ACTION));
 	}
 
 	/**
@@ -454,8 +480,10 @@ public class CommandListActivity extends ListActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_WATCHINFO_CHANGE:
-				if (data.hasExtra("SIM"))
+				if (data.hasExtra("SIM")) {
 					mWatchPhoneNumber = data.getStringExtra("SIM");
+					registerReplyReceiver();
+				}
 
 				if (data.hasExtra("mIsForceUpdate"))
 					mIsForceUpdate = data.getBooleanExtra("mIsForceUpdate",
@@ -626,9 +654,16 @@ public class CommandListActivity extends ListActivity implements
 	}
 
 	@Override
+	public void onBackPressed() {
+		// 与标题栏返回相同：有更新时把 mIsForceUpdate 交回 MainActivity
+		onClick(findViewById(R.id.iv_return));
+	}
+
+	@Override
 	protected void onDestroy() {
 		// Pairs with registerReceiver in initData.
 		unregisterReceiver(mSMSReceiver);
+		unregisterReceiver(mSMSReplyReceiver);
 		super.onDestroy();
 	}
 

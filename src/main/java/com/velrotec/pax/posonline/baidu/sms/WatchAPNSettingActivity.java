@@ -89,7 +89,7 @@ public class WatchAPNSettingActivity extends Activity implements
 
 	private void findViews() {
 		findViewById(R.id.iv_return).setOnClickListener(this);
-		((TextView) findViewById(R.id.tv_title)).setText("手表信息");
+		((TextView) findViewById(R.id.tv_title)).setText("APN设置");
 
 	}
 
