@@ -1338,6 +1338,8 @@ public class ShouYe extends Activity implements OnClickListener {
 		mMyPosTapHandler.setLocation(l);
 		MainActivity.getObjectLonLat(object.mLon, object.mLat);
 		GeoPoint geoPoint = new GeoPoint((int) (MainActivity.mLat * 1e6), (int) (MainActivity.mLon * 1e6));
+		mMyPosTapHandler.setGeoPoint(geoPoint);
+		mMyPosTapHandler.sendEmptyMessage(0);
 		CarInfoOverlay mCarInfoOverlay = new CarInfoOverlay();
 		mCarInfoOverlay.setPosAndName(geoPoint, object.mObjectName);
 		mOverlays.add(mCarInfoOverlay);

@@ -21,7 +21,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.prilalio.posonline.baidu.util.MyPosOverlay;
 import com.prilalio.posonline.baidu.util.ObjectData;
 
 import org.junit.Before;
@@ -258,6 +260,12 @@ public class ListTest {
 		GeoPoint centre = map.getMapCenter();
 		assertEquals(22.572, centre.getLatitudeE6() / 1e6, 0.01);
 		assertEquals(113.898, centre.getLongitudeE6() / 1e6, 0.01);
+		ShadowLooper.idleMainLooper();
+		boolean myPos = false;
+		for (Overlay o : map.getOverlays()) {
+			myPos |= o instanceof MyPosOverlay;
+		}
+		assertTrue(myPos);
 
 		map.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
