@@ -877,7 +877,8 @@ class Api {
 				info.add(Reply.row("Result", "0", "Reason", "监护号码格式错误", "setName", "监护号码"));
 			}
 			if (isFlag(acc)) {
-				setParam(id, "ACC", acc);
+				// aCCSetting "0" 是开关打在已接；设备参数 ACC 以 "1" 为已接
+				setParam(id, "ACC", acc.equals("0") ? "1" : "0");
 				info.add(Reply.row("Result", "1", "Reason", "ACC设置成功", "setName", "ACC"));
 			} else {
 				info.add(Reply.row("Result", "0", "Reason", "ACC参数错误", "setName", "ACC"));

@@ -450,11 +450,9 @@ public class MyAttentionListActivity extends Activity implements View.OnClickLis
 				// 1..10 map to indexes 0..9 and position 11 is the footer.
 				if (arg2 < objectCountAttentionlist.size() + 1) {
 					CarListActivity.isClickList = true;
-					// The tapped object's fields are copied into the shared MainActivity.mObject
-					// before the hosting CarListActivity is finished.
-					if (MainActivity.mObject == null) {// 列表启动时还没有打开过对象
-						MainActivity.mObject = new ObjectData();
-					}
+					// The tapped object's fields are copied into a new MainActivity.mObject (never
+					// into an entry of another list) before the hosting CarListActivity is finished.
+					MainActivity.mObject = new ObjectData();
 					MainActivity.mObject.mObjectID = objectCountAttentionlist
 							.get(arg2 - 1).mObjectID;
 					MainActivity.mObject.mObjectName = objectCountAttentionlist

@@ -164,9 +164,7 @@ public class MyZuiJinListActivity extends Activity implements View.OnClickListen
 				// position-1.
 				if (position < objectAttentionlist.size() + 1) {
 					CarListActivity.isClickList = true;
-					if (MainActivity.mObject == null) {// 列表启动时还没有打开过对象
-						MainActivity.mObject = new ObjectData();
-					}
+					MainActivity.mObject = new ObjectData();// 新的对象：不改写其他列表里的条目
 					MainActivity.mObject.mObjectID = objectAttentionlist.get(position-1).mObjectID;
 					MainActivity.mObject.mObjectName = objectAttentionlist.get(position-1).mObjectName;
 					MainActivity.mObject.mLat = objectAttentionlist.get(position-1).mLat;

@@ -110,7 +110,7 @@ public class CommandTest {
 	}
 
 	/** The advanced settings of the current object, opened from the command menu once it has loaded its state. */
-	private static SaveActivity advanced(MainActivity main) {
+	static SaveActivity advanced(MainActivity main) {
 		RightDialogActivity m = menu(main);
 		button((ViewGroup) m.findViewById(R.id.ll_content), "高级设置").performClick();
 		return AppRun.next(m, SaveActivity.class);

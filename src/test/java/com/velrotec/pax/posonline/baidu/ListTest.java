@@ -144,6 +144,13 @@ public class ListTest {
 		ShouYe.baseAdaterCar.getView(row, null, shouYe.mListView).findViewById(id).performClick();
 	}
 
+	/** Opens 1002 (row 2) from the 默认 tab and returns its list entry, now the current object. */
+	private ObjectData openFromAll() {
+		shouYe.mListView.performItemClick(null, 2, 2);
+		assertEquals("1002", MainActivity.mObject.mObjectID);
+		return MainActivity.mObject;
+	}
+
 	// ---------------------------------------------------------------- jobs
 
 	@Test
@@ -343,8 +350,10 @@ public class ListTest {
 		});
 		assertEquals(0, server.count("follows", "ObjectID", "1003"));
 
+		ObjectData opened = openFromAll();
 		lv.performItemClick(null, 1, 1);
 		assertEquals("1010", MainActivity.mObject.mObjectID);
+		assertEquals("1002", opened.mObjectID);
 		assertEquals(MainActivity.class.getName(), startedClass());
 		assertTrue(CarListActivity.isClickList);
 		assertTrue(list.isFinishing());
@@ -370,8 +379,10 @@ public class ListTest {
 		assertEquals("1记录", text(recent, R.id.tv_count));
 		assertEquals("1001,", app.getSharedPreferences(ShouYe.SEARCHCARNAME, 0).getString(ShouYe.ZUIJINCHAKAN, ""));
 
+		ObjectData opened = openFromAll();
 		lv.performItemClick(null, 1, 1);
 		assertEquals("1001", MainActivity.mObject.mObjectID);
+		assertEquals("1002", opened.mObjectID);
 		assertEquals(MainActivity.class.getName(), startedClass());
 		assertTrue(list.isFinishing());
 	}

@@ -145,12 +145,14 @@ public class SettingsTest {
 		acc.findViewById(R.id.btn_accstate).performClick();
 		acc.findViewById(R.id.btn_finish).performClick();
 		AppRun.untilStarted(acc);
-		AppRun.next(acc, MainActivity.class);
+		MainActivity main = AppRun.next(acc, MainActivity.class);
 		assertTrue(pwd.isFinishing());
 		assertEquals("888888", server.get("objects", "1001", "LoginPwd"));
 		assertEquals("0", server.get("objects", "1001", "PwdWarnFlag"));
 		assertEquals("UserName=353160040001001&Pwd=888888", LoadingActivity.getUserAndPwd());
 		assertEquals(1, server.count("params", "Value", "13900139000"));
+		// 开关打在已接：高级设置读回已接
+		assertEquals("已接", text(CommandTest.advanced(main), R.id.tv_accstatus));
 	}
 
 	@Test

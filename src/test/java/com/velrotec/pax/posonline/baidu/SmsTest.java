@@ -155,13 +155,16 @@ public class SmsTest {
 		dialog(null, R.id.dialog_button_close);
 		assertEquals("99", sent(SIM));
 
+		// 取消的手表密码提示不把它的 4 位限制留给时间间隔
+		click(list, R.id.btn_watch_settings);
+		dialog(null, R.id.dialog_button_cancel);
 		row(lv, 5);
 		dialog(" ", R.id.dialog_button_yes);
 		assertEquals("时间间隔不能为空", toast());
 		assertNull(sent(SIM));
-		dialog("30", R.id.dialog_button_yes);
+		dialog("86400", R.id.dialog_button_yes);
 		ShadowSmsManager.TextSmsParams p = sms().getLastSentTextMessageParams();
-		assertEquals("08#30", sent(SIM));
+		assertEquals("08#86400", sent(SIM));
 
 		p.getSentIntent().send(Activity.RESULT_OK);
 		ShadowLooper.idleMainLooper();
@@ -224,7 +227,14 @@ public class SmsTest {
 	/** Job 5: watch password change (kept once sent), factory reset and APN. */
 	@Test
 	public void watchSettings() throws Exception {
+		// 位置查询的发送结果在手表设置打开后才到：不是改密码的结果
+		row(list.getListView(), 0);
+		dialog(null, R.id.dialog_button_yes);
+		ShadowSmsManager.TextSmsParams early = sms().getLastSentTextMessageParams();
 		WatchSettingsActivity ws = openWatchSettings();
+		early.getSentIntent().send(Activity.RESULT_OK);
+		ShadowLooper.idleMainLooper();
+		assertEquals("1234", savedPwd());
 		click(ws, R.id.changewatchpassword);
 		dialog("5678", R.id.dialog_button_yes);
 		ShadowSmsManager.TextSmsParams p = sms().getLastSentTextMessageParams();

@@ -607,6 +607,9 @@ public class CommandListActivity extends ListActivity implements
 			// 跟踪手表
 			mInputDiglogTitle
 					.setText(mContext.getString(R.string.trackingwatch));
+			// 输入密码的对话框改过标题颜色和长度限制：还原
+			mInputDiglogTitle.setTextColor(mContext.getResources().getColor(R.color.button_text));
+			mInputDialogInputContent.setFilters(new InputFilter[0]);
 			mInputDialogInputContent.setText("");
 			mInputDialogInputContent.setHint(mContext
 					.getString(R.string.timegaphint)); // 提示用户输入跟踪

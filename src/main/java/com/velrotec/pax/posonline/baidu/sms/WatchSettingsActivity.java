@@ -41,10 +41,10 @@ public class WatchSettingsActivity extends Activity implements View.OnClickListe
     private TextView mYesOrNoDialogContent;
 
     /**
-     * 0 is change password, 1 is factory restore, 808 is open APN settings. It is set when a
-     * dialog opens and read again when an SMS send result arrives.
+     * 0 is change password, 1 is factory restore, 808 is open APN settings, -1 none yet. It is set
+     * when a dialog opens and read again when an SMS send result arrives.
      */
-    private int actionId = 0;
+    private int actionId = -1;
 
     private String mObjectName;
 
