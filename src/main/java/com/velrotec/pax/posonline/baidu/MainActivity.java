@@ -842,8 +842,10 @@ public class MainActivity extends Activity {
 		mMyPosTapHandler.setLocation(l);
 		mMyPosTapHandler.setGeoPoint(myPos);
 		mMyPosTapHandler.sendEmptyMessage(0);
+		// 气泡在 MyPosOverlay 的地址文字（点上方约 34dp）之上
 		mMapView.updateViewLayout(myPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
-				MapView.LayoutParams.WRAP_CONTENT, myPos, 0, -20, MapView.LayoutParams.BOTTOM_CENTER));
+				MapView.LayoutParams.WRAP_CONTENT, myPos, 0, (int) (-40 * getResources().getDisplayMetrics().density),
+				MapView.LayoutParams.BOTTOM_CENTER));
 		tv_pop_content.setText(getString(R.string.wdwz));
 		myPopView.setVisibility(View.VISIBLE);
 		mMapView.getController().setCenter(myPos);
