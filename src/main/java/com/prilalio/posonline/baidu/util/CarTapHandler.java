@@ -66,28 +66,40 @@ public class CarTapHandler extends Handler {
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // This runs 200 ms later on the same looper, so the popup has been drawn once
-                // before the lookup starts.
-                String url = String
-                        .format("http://www.tracker.example/MapTone/WebGIS/ILocation.aspx?pos=%s,%s",
-                                mObjectData.mLon, mObjectData.mLat);
-                InputStream in = Network.getResponse(url);
-                String str = "";
-                try {
-                    // The reply is decoded as GB2312 and only its first line is used. If reading
-                    // throws, str stays "" and the label shows alone.
-                    BufferedReader br = new BufferedReader(
-                            new InputStreamReader(in, "GB2312"));
-                    str = br.readLine();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
-                    // Runs whether or not the read succeeded.
-                    Network.clean();
+                // what 1: the worker's result, back on the UI thread.
+                if (msg.what == 1) {
+                    mTexts[3] += (String) msg.obj;
+                    mPopup.setShowTexts(mTexts);
+                    mMapView.invalidate();
+                    return;
                 }
-                mTexts[3] += str;
-                mPopup.setShowTexts(mTexts);
-                mMapView.invalidate();
+                // This runs 200 ms later on the same looper, so the popup has been drawn once
+                // before the lookup starts on a worker thread.
+                final Handler handler = this;
+                new Thread() {
+                    @Override
+                    public void run() {
+                        String url = String
+                                .format("http://www.tracker.example/MapTone/WebGIS/ILocation.aspx?pos=%s,%s",
+                                        mObjectData.mLon, mObjectData.mLat);
+                        InputStream in = Network.getResponse(url);
+                        String str = "";
+                        try {
+                            // The reply is decoded as GB2312 and only its first line is used. If
+                            // reading throws or the reply is empty, str is "" and the label shows
+                            // alone.
+                            BufferedReader br = new BufferedReader(
+                                    new InputStreamReader(in, "GB2312"));
+                            str = br.readLine();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            // Runs whether or not the read succeeded.
+                            Network.clean();
+                        }
+                        handler.sendMessage(handler.obtainMessage(1, str == null ? "" : str));
+                    }
+                }.start();
             }
 
         }.sendEmptyMessageDelayed(0, 200);

@@ -10,6 +10,7 @@ import com.prilalio.posonline.baidu.net.Network;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Locale;
 
 /**
  * Shows the device's own position marker, then fills in its address text after a short delay.
@@ -46,28 +47,39 @@ public class MyPosTapHandler extends CarTapHandler {
 		new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// setLocation must have been called before this runs. Longitude goes first in the
-				// query.
-				String url = String.format(
-						"http://maps.example/MapTone/WebGIS/ILocation.aspx?pos=%f,%f",
-						mLocation.getLongitude(), mLocation.getLatitude());
-				InputStream inputStream = Network.getResponse(url);
-				// Only the first response line is used; if reading fails, pos stays "" and the
-				// marker shows no text.
-				String pos = "";
-				try {
-
-					BufferedReader bf = new BufferedReader(
-							new InputStreamReader(inputStream, "GB2312"));
-					pos = bf.readLine();
-				} catch (Exception e) {
-					e.printStackTrace();
-				} finally {
-					Network.clean();
+				// what 1: the worker's result, back on the UI thread.
+				if (msg.what == 1) {
+					mText = (String) msg.obj;
+					mMyPosOverlay.setShowText(mText);
+					mMapView.invalidate();
+					return;
 				}
-				mText = pos;
-				mMyPosOverlay.setShowText(mText);
-				mMapView.invalidate();
+				final Handler handler = this;
+				new Thread() {
+					@Override
+					public void run() {
+						// setLocation must have been called before this runs. Longitude goes first
+						// in the query, with a point as decimal separator whatever the locale.
+						String url = String.format(Locale.US,
+								"http://maps.example/MapTone/WebGIS/ILocation.aspx?pos=%f,%f",
+								mLocation.getLongitude(), mLocation.getLatitude());
+						InputStream inputStream = Network.getResponse(url);
+						// Only the first response line is used; if reading fails, pos stays "" and
+						// the marker shows no text.
+						String pos = "";
+						try {
+
+							BufferedReader bf = new BufferedReader(
+									new InputStreamReader(inputStream, "GB2312"));
+							pos = bf.readLine();
+						} catch (Exception e) {
+							e.printStackTrace();
+						} finally {
+							Network.clean();
+						}
+						handler.sendMessage(handler.obtainMessage(1, pos));
+					}
+				}.start();
 			}
 		}.sendEmptyMessageDelayed(0, 200);
 	}

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.prilalio.posonline.baidu.util.PopupOverlay;
 import com.prilalio.posonline.baidu.util.ShouYeMarker;
 import com.velrotec.pax.posonline.baidu.sms.CommandListActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import trackserver.TrackServer;
@@ -57,6 +67,40 @@ public class MainActivityTest {
 		ShouYe.baseAdaterCar = null;
 		MainActivity.isMainTiaoru = false;
 		CarListActivity.isClickList = false;
+	}
+
+	@After
+	public void tearDown() {
+		ResponseCache.setDefault(null);
+	}
+
+	/** The threads that request an address from ILocation.aspx (the JDK asks the response cache on the requesting thread). */
+	private static List<Thread> addressLookups() {
+		final List<Thread> threads = new CopyOnWriteArrayList<Thread>();
+		ResponseCache.setDefault(new ResponseCache() {
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				if (uri.getPath().endsWith("ILocation.aspx")) {
+					threads.add(Thread.currentThread());
+				}
+				return null;
+			}
+
+			public CacheRequest put(URI uri, URLConnection conn) {
+				return null;
+			}
+		});
+		return threads;
+	}
+
+	/** Waits for the first address look-up and checks that it left the UI thread free. */
+	private static void lookupOffUiThread(final List<Thread> lookups) {
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		AppRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !lookups.isEmpty();
+			}
+		});
+		assertTrue(lookups.get(0) != Looper.getMainLooper().getThread());
 	}
 
 	/** Logs in and opens the map screen the login screen starts, once its object is drawn. */
@@ -154,9 +198,12 @@ public class MainActivityTest {
 		View pop = main.findViewById(R.id.car_location_info);
 		tap(map(main), pos);
 		assertEquals(View.GONE, ((View) pop.getParent().getParent()).getVisibility());
+		List<Thread> lookups = addressLookups();
 		tap(map(main), pos);
 		assertEquals(View.VISIBLE, ((View) pop.getParent().getParent()).getVisibility());
 		assertTrue(has(main, PopupOverlay.class));
+		// 气泡的地址在后台线程查
+		lookupOffUiThread(lookups);
 	}
 
 	/** Job 2: the countdown runs at the saved interval, and a refresh moves the object. */
@@ -281,9 +328,11 @@ public class MainActivityTest {
 		l.setLatitude(22.54600);
 		l.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		List<Thread> lookups = addressLookups();
 		main.findViewById(R.id.iv_myloaction).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(has(main, MyPosOverlay.class));
+		lookupOffUiThread(lookups);
 		AppRun.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(main, R.id.tv_pop_content).equals("我的位置：广东省深圳市福田区华强北");
