@@ -39,6 +39,8 @@ public class MapOffset {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			xpp.close();
 		}
 	}
 }

@@ -135,10 +135,10 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 			mContext.tv_gpsflag.setText(Html.fromHtml("<font color=#118ee9>"
 					+ mContext.getString(R.string.dw) + ":</font>"
 					+ "<font color=#000000>" + car_info[9] + "</font>"));
-			mContext.tv_sudu.setText(Html.fromHtml("<font color=118ee9>"
+			mContext.tv_sudu.setText(Html.fromHtml("<font color=#118ee9>"
 					+ mContext.getString(R.string.sd)
 					+ ":</font>"
-					+ "<font color=000000>" + car_info[4] + "</font>"
+					+ "<font color=#000000>" + car_info[4] + "</font>"
 					+ getDirect(car_info[10])));
 		} else {
 			mContext.tv_huifangjindu.setVisibility(View.GONE);
@@ -152,10 +152,10 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 					+ mContext.getString(R.string.dw)
 					+ ":</font>"
 					+ "<font color=#000000>--</font>"));
-			mContext.tv_sudu.setText(Html.fromHtml("<font color=118ee9>"
+			mContext.tv_sudu.setText(Html.fromHtml("<font color=#118ee9>"
 					+ mContext.getString(R.string.sd)
 					+ ":</font>"
-					+ "<font color=000000>" + car_info[4] + "</font>"
+					+ "<font color=#000000>" + car_info[4] + "</font>"
 					+ getDirect(car_info[9])));
 			mContext.tv_dqmeliage
 					.setText(Html.fromHtml("<font color=#118ee9>"
@@ -176,10 +176,9 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 			if (mContext.cb_isOpenAdress.isChecked()) {
 				// Both coordinates zero skips the lookup entirely.
 				if (rLon != 0 || rLat != 0) {
-					// A new lookup starts only when both longitude and latitude differ from the
-					// cached ones. If just one changed, the cached newPos is shown unless it is
-					// empty.
-					if (rLon != mLon && rLat != mLat) {
+					// A new lookup starts when longitude or latitude differs from the cached
+					// ones. At the same point the cached newPos is shown unless it is empty.
+					if (rLon != mLon || rLat != mLat) {
 						mLon = rLon;
 						mLat = rLat;
 						asyncTaskUpdateLocationMiaoShu = new AsyncTaskUpdateLocationMiaoShu();
@@ -198,9 +197,13 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 					}
 				}
 			} else { 
-				mContext.tv_adress.setText(mContext.getString(R.string.jd) + df.format(Double.parseDouble(car_info[5])).toString()
-								+ "," + mContext.getString(R.string.wd)
-								+ df.format(Double.parseDouble(car_info[6])).toString());
+				try {
+					mContext.tv_adress.setText(mContext.getString(R.string.jd) + df.format(Double.parseDouble(car_info[5])).toString()
+									+ "," + mContext.getString(R.string.wd)
+									+ df.format(Double.parseDouble(car_info[6])).toString());
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -252,7 +255,7 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 					+ "<font color=#000000>" + car_info[9] + "</font>"));
 			mContext.tv_sudu.setText(Html.fromHtml("<font color=#118ee9>"
 					+ mContext.getString(R.string.sd) + "</font>"
-					+ "<font color=000000>" + car_info[4] + "</font>"
+					+ "<font color=#000000>" + car_info[4] + "</font>"
 					+ getDirect(car_info[10])));
 
 		} else {
@@ -266,10 +269,10 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 					+ mContext.getString(R.string.dw)
 					+ ":</font>"
 					+ "<font color=#000000>--</font>"));
-			mContext.tv_sudu.setText(Html.fromHtml("<font color=118ee9>"
+			mContext.tv_sudu.setText(Html.fromHtml("<font color=#118ee9>"
 					+ mContext.getString(R.string.sd)
 					+ ":</font>"
-					+ "<font color=000000>" + car_info[4] + "</font>"
+					+ "<font color=#000000>" + car_info[4] + "</font>"
 					+ getDirect(car_info[9])));
 		}
 
@@ -281,7 +284,7 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 		}
 		if (mContext.cb_isOpenAdress.isChecked()) {
 			if (rLon != 0 || rLat != 0) {
-				if (rLon != mLon && rLat != mLat) {
+				if (rLon != mLon || rLat != mLat) {
 					mLon = rLon;
 					mLat = rLat;
 					asyncTaskUpdateLocationMiaoShu = new AsyncTaskUpdateLocationMiaoShu();
@@ -299,10 +302,14 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 				}
 			}
 		} else {
-			mContext.tv_adress.setText(mContext.getString(R.string.jd)
-					+ df.format(Double.parseDouble(car_info[5])).toString()
-					+ "," + mContext.getString(R.string.wd)
-					+ df.format(Double.parseDouble(car_info[6])).toString());
+			try {
+				mContext.tv_adress.setText(mContext.getString(R.string.jd)
+						+ df.format(Double.parseDouble(car_info[5])).toString()
+						+ "," + mContext.getString(R.string.wd)
+						+ df.format(Double.parseDouble(car_info[6])).toString());
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -367,6 +374,8 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 	public double startMeliage;
 
 	public class AsyncTaskUpdateLocationMiaoShu extends AsyncTask<Void, Integer, Void> {
+		// The coordinates when the task is made, on the UI thread.
+		private double lon = rLon, lat = rLat;
 
 		@Override
 		protected void onPreExecute() {
@@ -380,9 +389,9 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			// Runs off the UI thread. It reads rLon and rLat when it runs, so a later update can
-			// change the coordinates used, and it writes the shared static newPos.
-			newPos = ObjectList.getAddrDescByCoordinate(rLon, rLat);
+			// Runs off the UI thread with the coordinates taken when the task was made, and writes
+			// the shared static newPos.
+			newPos = ObjectList.getAddrDescByCoordinate(lon, lat);
 			return null;
 		}
 

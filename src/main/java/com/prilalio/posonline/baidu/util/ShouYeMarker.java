@@ -33,6 +33,7 @@ public class ShouYeMarker extends ItemizedOverlay<OverlayItem> {
 	private String[] car_info;
 	private GetAddressInfo getAddressInfo;
 	private String pos = "";
+	private CarTapHandler mTapHandler;
 	/**
 	 * Static, so every instance shares these: r* hold the last shown coordinates, m* those of the
 	 * last address lookup.
@@ -43,10 +44,11 @@ public class ShouYeMarker extends ItemizedOverlay<OverlayItem> {
 	public static double mLon = 0;
 
 	/**
-	 * Sets neither mContext nor car_info, and onTap and showInfo both use them.
+	 * Sets neither mContext nor car_info, which showInfo uses; a tap goes to tapHandler instead.
 	 */
 	public ShouYeMarker(MapView mapView, Drawable marker, CarTapHandler tapHandler) {
 		super(marker, mapView);
+		mTapHandler = tapHandler;
 	}
 
 	public ShouYeMarker(MapView mapView, Drawable marker, Context context, String[] car_info) {
@@ -67,6 +69,11 @@ public class ShouYeMarker extends ItemizedOverlay<OverlayItem> {
 
 	@Override
 	protected boolean onTap(int i) {
+		// 没有 ShouYe 时由车辆点击处理器显示车辆信息
+		if (mContext == null) {
+			mTapHandler.sendEmptyMessage(0);
+			return true;
+		}
 
 		// A tap while the popup is open only closes it and reports the tap as unhandled.
 		if (mContext.mypopView.getVisibility() == View.VISIBLE) {
@@ -98,9 +105,9 @@ public class ShouYeMarker extends ItemizedOverlay<OverlayItem> {
 		if (mContext.mypopView.getVisibility() == View.VISIBLE) {
 			rLon = Double.parseDouble(car_info[4]);
 			rLat = Double.parseDouble(car_info[5]);
-			// A new lookup starts only when both coordinates changed; otherwise the cached pos is
+			// A new lookup starts when either coordinate changed; otherwise the cached pos is
 			// shown, or fetched again if it is still empty.
-			if (rLon != mLon && rLat != mLat) {
+			if (rLon != mLon || rLat != mLat) {
 				mLon = rLon;
 				mLat = rLat;
 				getAddressInfo = new GetAddressInfo();
