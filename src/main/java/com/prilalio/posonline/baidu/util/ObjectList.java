@@ -136,9 +136,9 @@ public class ObjectList {
 						String name = parser.getName();
 						if (name.equals("RequestResult")) {
 							String s = parser.nextText();
-							// A RequestResult whose first byte is 0 ends parsing early and returns
+							// A RequestResult starting with "0" ends parsing early and returns
 							// false.
-							if (s.getBytes()[0] == 0) {
+							if (s.startsWith("0")) {
 								return result;
 							}
 						} else if (name.equals("Online")) {
@@ -303,9 +303,9 @@ public class ObjectList {
 					String name = parser.getName();
 					if (name.equals("RequestResult")) {
 						String s = parser.nextText();
-						// Unlike getShowCount, a zero first byte here only shows a toast and
+						// Unlike getShowCount, a leading "0" here only shows a toast and
 						// parsing continues.
-						if (s.getBytes()[0] == 0) {
+						if (s.startsWith("0")) {
 							MainActivity.showToast(R.string.requesterror);
 						}
 					} else if (name.equals("PageInfo")) {
@@ -439,11 +439,11 @@ public class ObjectList {
 								o.mStatusDes = parser.nextText();
 							}
 							parser.nextTag();// IsAlarm
-							// An alarm forces mTransType to "2" whatever the speed rule set.
+							// An alarm forces mTransType to "3" whatever the speed rule set.
 							if (!parser.isEmptyElementTag()) {
 								o.misAlarm = parser.nextText();
 								if (o.misAlarm.equals("1")) {
-									o.mTransType = "2";
+									o.mTransType = "3";
 								}
 							}
 							parser.nextTag();// AlarmDesc
@@ -845,7 +845,7 @@ public class ObjectList {
                             text = parser.nextText();
                             // Only a toast is shown. Parsing carries on and the method can still
                             // return true.
-                            if (text.getBytes()[0] == 0) {
+                            if (text.startsWith("0")) {
                                 MainActivity.showToast(R.string.requesterror);
                             }
                         } else if (name.equals("PageInfo")) {
@@ -1015,11 +1015,10 @@ public class ObjectList {
                                 if (!parser.isEmptyElementTag()) {
                                     obj.misAlarm = parser.nextText();
                                     // The alarm check runs after the speed check, so an alarm
-                                    // overrides it. Here an alarm of "1" gives "2", not the "3"
-                                    // the JSON path produces, and it does so whatever the
-                                    // TransType.
+                                    // overrides it. An alarm of "1" gives "3", as the JSON path
+                                    // does, and it does so whatever the TransType.
                                     if (obj.misAlarm.equals("1")) {
-                                        obj.mTransType = "2";
+                                        obj.mTransType = "3";
                                     }
                                 }
                                 parser.nextTag();
@@ -1596,9 +1595,9 @@ public class ObjectList {
 					case XmlPullParser.START_TAG:
 						String tag = xmlParser.getName();
 						if ("RequestResult".equals(tag)) {
-							// Only the first byte of the element text is compared.
-							int pic = xmlParser.nextText().getBytes()[0];
-							if (pic == 0) {// 请求的提示
+							// Only the first character of the element text is compared.
+							String pic = xmlParser.nextText();
+							if (pic.startsWith("0")) {// 请求的提示
 								MainActivity.showToast(R.string.requesterror);
 								return null;
 							}
@@ -1785,8 +1784,7 @@ public class ObjectList {
 					String tagName = pullXmL.getName();
 					if (tagName.equals("RequestResult")) {
 						String num = pullXmL.nextText();
-						byte t[] = num.getBytes();
-						if (t[0] == 0) {
+						if (num.startsWith("0")) {
 							MainActivity.showToast(R.string.requesterror);
 							return null;
 						}
@@ -1934,8 +1932,7 @@ public class ObjectList {
 					sheBeiData = new SheBeiData();
 					if (tagName.equals("RequestResult")) {
 						String num = pullXML.nextText();
-						byte t[] = num.getBytes();
-						if (t[0] == 0) {
+						if (num.startsWith("0")) {
 							MainActivity.showToast(R.string.requesterror);
 							return null;
 						}
@@ -2059,8 +2056,7 @@ public class ObjectList {
 					sheBeiData = new SheBeiData();
 					if (tagName.equals("RequestResult")) {
 						String num = pullXML.nextText();
-						byte t[] = num.getBytes();
-						if (t[0] == 0) {
+						if (num.startsWith("0")) {
 							MainActivity.showToast(R.string.requesterror);
 							return null;
 						}
@@ -2737,10 +2733,10 @@ public class ObjectList {
 	public static Bundle setZhiLingValue(String objectId,String ParamType,String ParamValue)
 	{
 		Bundle bundle = new Bundle();
-		// The user ID comes from LoadingActivity rather than a parameter. ParamType and ParamValue
-		// are inserted into the query without encoding.
+		// The user ID comes from LoadingActivity rather than a parameter. ParamType is inserted
+		// into the query without encoding; ParamValue is encoded.
 		InputStream instr = Network.getResponse(
-				String.format("%sSetting.aspx?fun=4&objectId=%s&userId=%s&paramType=%s&paramValue=%s",Network.PATH_V3,objectId,LoadingActivity.getUserID(),ParamType,ParamValue));
+				String.format("%sSetting.aspx?fun=4&objectId=%s&userId=%s&paramType=%s&paramValue=%s",Network.PATH_V3,objectId,LoadingActivity.getUserID(),ParamType,encodeParam(ParamValue)));
 		try {
 
 			if (instr != null) 
@@ -3567,7 +3563,7 @@ public class ObjectList {
 		String url = String
 				.format("%sgetMessageBox.aspx?%s&logintype=%s&action=%s&objectid=%s&stime=%s&etime=%s&filter=%s&p=%d&psize=%d",
 						Network.PATH_V3, userandpwd, logintype, action, objectid,
-						stime, etime, filter, p, psize);
+						stime, etime, encodeParam(filter), p, psize);
 		InputStream is = Network.getResponse(url);
 		try {
 			if (is != null) {
@@ -3852,7 +3848,7 @@ public class ObjectList {
 			}
 		}
 		String url = String.format("%ssetUserInfo.aspx?%s&np=%s",
-				Network.PATH_V3, userandpwd, np);
+				Network.PATH_V3, userandpwd, encodeParam(np));
 		InputStream is = Network.getResponse(url);
 		try {
 			if (is != null) {
@@ -4199,7 +4195,7 @@ public class ObjectList {
 		InputStream returnedInputStream = Network.getResponse(String.format(
 				"%sgetMessageBox.aspx?%s&logintype=%s&objectid=%s&action=%s&status=%s&p=%d&psize=%d&filter=%s",
 				Network.PATH_V3,
-				nameandpwd,logintype,objectid,action,status,p,psize,filter));
+				nameandpwd,logintype,objectid,action,status,p,psize,encodeParam(filter)));
 		try {
 			if (returnedInputStream != null) {
 				String responseString = inputStreamTOString(
@@ -4303,7 +4299,7 @@ public class ObjectList {
 		InputStream returnedInputStream = Network.getResponse(String.format(
 				"%sthird/pgd_setsim.aspx?%s&objectid=%s&sim=%s",
 				Network.PATH_V3,
-				nameandpwd,objectId,sim));
+				nameandpwd,objectId,encodeParam(sim)));
 		try {
 			if (returnedInputStream != null) {
 				String responseString = inputStreamTOString(

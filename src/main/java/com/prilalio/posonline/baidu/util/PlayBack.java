@@ -60,12 +60,12 @@ public class PlayBack
 					case XmlPullParser.START_TAG:
 					{
 						String xmlTag = xmlPullParser.getName();
-						// A RequestResult whose text starts with byte 0 ends parsing. Empty text
+						// A RequestResult whose text starts with "0" ends parsing. Empty text
 						// makes getBytes()[0] throw, and the catch below turns that into null.
 						if (xmlTag.equals("RequestResult"))
 						{
 							// 获取数据请求结果
-							if (xmlPullParser.nextText().getBytes()[0] == 0)
+							if (xmlPullParser.nextText().getBytes()[0] == '0')
 							{
 								MainActivity.showToast(R.string.requesterror);
 								// This return still runs the finally block, so Network.clean() is
@@ -221,7 +221,7 @@ public class PlayBack
 						if (xmlTag.equals("RequestResult"))
 						{
 							// 获取数据请求结果
-							if (xmlPullParser.nextText().getBytes()[0] == 0)
+							if (xmlPullParser.nextText().getBytes()[0] == '0')
 							{
 								MainActivity.showToast(R.string.requesterror);
 								return null;

@@ -23,7 +23,7 @@ public class SendCommond {
 
 	/**
 	 * Sends one command for the object and returns true only when the server's RequestResult text
-	 * does not start with a zero byte; every other path returns false.
+	 * does not start with "0"; every other path returns false.
 	 */
 	public boolean SendCommondToDevice(String mObjectID, int CmdType, String Info){
 
@@ -59,7 +59,7 @@ public class SendCommond {
 							
 							// An empty RequestResult throws here, and the catch below then ends in
 							// false.
-							if(requestresult.getBytes()[0] == 0){
+							if(requestresult.getBytes()[0] == '0'){
 								MainActivity.showToast(R.string.requesterror);
 								return false;
 							}else{

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -177,7 +178,7 @@ public class CommandTest {
 
 	/** Job 2: each order opens its screen or dialog, and its action changes the object on the server. */
 	@Test
-	public void ordersReachServer() {
+	public void ordersReachServer() throws Exception {
 		MainActivity main = open();
 		// 3 号码管理: the 11-digit rule, then both numbers saved.
 		order(menu(main), "号码管理");
@@ -255,6 +256,14 @@ public class CommandTest {
 		assertEquals("353160040001001", text(cscx, R.id.tv_sbid));
 		assertEquals("13900139000", text(cscx, R.id.tv_jhrhm));
 		assertEquals("100", text(cscx, R.id.tv_csbjkg));
+
+		// 另一台手机改了密码：服务器拒收的位置上报报失败
+		order(menu(main), "位置上报");
+		((EditText) dialog().findViewById(R.id.InputBackTime)).setText("30");
+		((EditText) dialog().findViewById(R.id.InputBackCount)).setText("3");
+		new URL(server.getRoot() + "v3/setUserInfo.aspx?UserName=demo&Pwd=123456&np=654321").openStream().close();
+		dialog().findViewById(R.id.InputBackOk).performClick();
+		AppRun.untilToast("请求失败，请稍后重试");
 	}
 
 	/** Job 3: advanced settings: each alarm toggle and ACC, and the oil/power cut with its speed check. */

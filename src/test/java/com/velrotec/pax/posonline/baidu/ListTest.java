@@ -388,7 +388,7 @@ public class ListTest {
 	}
 
 	@Test
-	public void subUserPanel() {
+	public void subUserPanel() throws Exception {
 		openList();
 		shouYe.findViewById(R.id.ic_userview).performClick();
 		final ListView users = (ListView) shouYe.leftPanel.findViewById(R.id.lv_user_list);
@@ -399,6 +399,13 @@ public class ListTest {
 		});
 		assertEquals(View.VISIBLE, shouYe.leftPanel.getVisibility());
 		assertEquals("10/13条", shouYe.bt_user_load.getText().toString());
+		// 另一台手机改了密码：服务器拒绝，加载失败，改回后再加载
+		new URL(server.getRoot() + "v3/setUserInfo.aspx?UserName=demo&Pwd=123456&np=654321").openStream().close();
+		shouYe.bt_user_load.performClick();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		AppRun.untilToast("数据加载失败");
+		assertEquals("10/13条", shouYe.bt_user_load.getText().toString());
+		new URL(server.getRoot() + "v3/setUserInfo.aspx?UserName=demo&Pwd=654321&np=123456").openStream().close();
 		shouYe.bt_user_load.performClick();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		AppRun.until(new Callable<Boolean>() {

@@ -98,6 +98,14 @@ public class SettingsTest {
 		screen.findViewById(R.id.btn_submit).performClick();
 		assertEquals("旧密码错误", ShadowToast.getTextOfLatestToast());
 		type(screen, R.id.et_yumima, "123456");
+		// 带 & 的新密码整个送到服务器：服务器不收，密码不变
+		type(screen, R.id.et_xmima, "654&321");
+		type(screen, R.id.et_cfxmima, "654&321");
+		screen.findViewById(R.id.btn_submit).performClick();
+		AppRun.untilToast("新密码不能为空，不能含有=和&，且不超过32位");
+		assertEquals("123456", server.get("users", "1", "Password"));
+		type(screen, R.id.et_xmima, "654321");
+		type(screen, R.id.et_cfxmima, "654321");
 		screen.findViewById(R.id.btn_submit).performClick();
 		AppRun.untilToast("密码修改成功");
 		assertTrue(screen.isFinishing());
