@@ -38,7 +38,6 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -82,7 +81,7 @@ public class ShouYe extends Activity implements OnClickListener {
 	private SharedPreferences.Editor editor;
 
 	private RelativeLayout.LayoutParams linearParams;
-	private FrameLayout.LayoutParams linearParams1;
+	private RelativeLayout.LayoutParams linearParams1;
 
 	private Bitmap mCarBitmap;
 	private boolean quick_satellite;
@@ -467,6 +466,9 @@ public class ShouYe extends Activity implements OnClickListener {
 					baseAdaterCar.notifyDataSetChanged();
 				}
 			} else if (msg.what == 7) {// 加载成功 下拉加载更多
+				Object[] rows = (Object[]) msg.obj;// 新的一页在界面线程里加进列表
+				mListItem.addAll((ArrayList<HashMap<String, Object>>) rows[0]);
+				objectlist.addAll((ArrayList<ObjectData>) rows[1]);
 				bt.setVisibility(View.VISIBLE);
 				pg.setVisibility(View.GONE);
 				int curdata = 0;
@@ -542,6 +544,7 @@ public class ShouYe extends Activity implements OnClickListener {
 				userView.setBackgroundResource(R.drawable.user_bg);
 				lv_user_list.setVisibility(View.VISIBLE);
 			} else if (msg.what == 12) {// 加载成功 下拉加载更多
+				uListItem.addAll((ArrayList<HashMap<String, Object>>) msg.obj);// 新的一页在界面线程里加进列表
 				uisFinishMore = true;
 				user_pg.setVisibility(View.GONE);
 				userView.setBackgroundResource(R.drawable.user_bg);
@@ -664,6 +667,7 @@ public class ShouYe extends Activity implements OnClickListener {
 		ll_listview_content = (LinearLayout) findViewById(R.id.ll_listview_content);
 		show_quickMapView.setVisibility(View.GONE);
 		linearParams = (RelativeLayout.LayoutParams) show_quickMapView.getLayoutParams();
+		linearParams1 = (RelativeLayout.LayoutParams) show_quickMapView.getLayoutParams();
 
 		userView = LayoutInflater.from(this).inflate(R.layout.user_listview, null);
 		lv_user_list = (ListView) userView.findViewById(R.id.lv_user_list);
@@ -1205,12 +1209,13 @@ public class ShouYe extends Activity implements OnClickListener {
 				arrayUserData = uObjectList.getUserData3(holdid, page, pagesize, userType, key);
 			}
 
-			if (arrayUserData != null) {
+			if (arrayUserData != null && arrayUserData.size() > 0) {
 				UserData userinfo = arrayUserData.get(0);
 				uCurPage = page;
 				upageCount = Integer.parseInt(userinfo.uPageCount);
 				uMaxCount = Integer.parseInt(userinfo.uRecords);
 				int count = arrayUserData.size();
+				ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
 				for (int i = 0; i < count; i++) {
 					UserData info = arrayUserData.get(i);
 					HashMap<String, Object> map = new HashMap<String, Object>();
@@ -1223,9 +1228,9 @@ public class ShouYe extends Activity implements OnClickListener {
 					map.put("uPageCount", info.uPageCount);
 					map.put("uHoldID", info.uHoldID);
 					map.put("uCurrectt", info.uCurrectt);
-					uListItem.add(map);
+					items.add(map);
 				}
-				mHandler.sendEmptyMessage(12);
+				mHandler.obtainMessage(12, items).sendToTarget();
 			} else {
 				mHandler.sendEmptyMessage(11); // 加载用户失败，让上一个更多按钮显现
 
@@ -1562,6 +1567,8 @@ public class ShouYe extends Activity implements OnClickListener {
 						}
 					}
 					if (count != 0) {
+						ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
+						ArrayList<ObjectData> objects = new ArrayList<ObjectData>();
 						for (int i = 0; i < count; i++) {
 							ObjectData object = ObjectList.mObjects.get(i);
 							HashMap<String, Object> map = new HashMap<String, Object>();
@@ -1616,11 +1623,11 @@ public class ShouYe extends Activity implements OnClickListener {
 							map.put("IsMonitor", object.mIsMonitor);
 							// 是否关注的对象
 							map.put("IsAttention", object.mIsAttention);
-							mListItem.add(map);
-							objectlist.add(object);
+							items.add(map);
+							objects.add(object);
 						}
 						mCurPage++;
-						mHandler.sendEmptyMessage(7);
+						mHandler.obtainMessage(7, new Object[] { items, objects }).sendToTarget();
 					} else {
 						mHandler.sendEmptyMessage(8);
 					}
@@ -1880,6 +1887,7 @@ public class ShouYe extends Activity implements OnClickListener {
 				mHandler.sendEmptyMessage(0); // 查询成功！
 			}
 			mUpdatingThread = null;
+			Looper.myLooper().quit();// 工作已完成：loop() 随即返回，线程结束
 			Looper.loop();
 		}
 	}

@@ -131,6 +131,13 @@ public class ListTest {
 		});
 	}
 
+	/** Waits, without running the main looper, until a worker has sent ShouYe this message. */
+	private void waitMessage(int what) throws InterruptedException {
+		for (int i = 0; i < 500 && !shouYe.mHandler.hasMessages(what); i++) {
+			Thread.sleep(20);
+		}
+	}
+
 	private static BaseAdapter rows(ListView lv) {
 		return (BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 	}
@@ -169,10 +176,12 @@ public class ListTest {
 	}
 
 	@Test
-	public void moreRefreshFilterAndSort() {
+	public void moreRefreshFilterAndSort() throws Exception {
 		openList();
 		shouYe.bt.performClick();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		waitMessage(7);
+		assertEquals(10, ShouYe.mListItem.size()); // 新的一页只在界面线程里加进列表
 		waitText(shouYe, R.id.Page, "20/28条记录");
 		shouYe.bt.performClick();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -203,6 +212,17 @@ public class ListTest {
 		waitRows(old);
 		assertEquals("豆豆", ShouYe.objectlist.get(0).mObjectName);
 		assertEquals("粤B2L930", ShouYe.objectlist.get(1).mObjectName);
+		// 每个更新线程做完就结束
+		AppRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Thread t : Thread.getAllStackTraces().keySet()) {
+					if (t.getClass().getName().endsWith("ShouYe$UpdatingThread")) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
 	}
 
 	@Test
@@ -283,6 +303,19 @@ public class ListTest {
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, p.y, 0));
 		assertEquals(View.VISIBLE, shouYe.mypopView.getVisibility());
 		assertEquals("粤B9D516", text(shouYe, R.id.tx_tishi));
+
+		// 横屏：预览占屏幕宽度的三分之一，拉开后占满
+		RuntimeEnvironment.setQualifiers("+land");
+		View quick = shouYe.findViewById(R.id.show_quciMapView);
+		shouYe.findViewById(R.id.ic_menu_quick).performClick(); // 收起
+		shouYe.findViewById(R.id.ic_menu_quick).performClick(); // 横屏时再打开
+		ShadowLooper.idleMainLooper();
+		Point size = new Point();
+		shouYe.getWindowManager().getDefaultDisplay().getSize(size);
+		assertEquals(size.x / 3, quick.getLayoutParams().width);
+		shouYe.findViewById(R.id.iv_shouye_drawer).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(-1, quick.getLayoutParams().width);
 	}
 
 	@Test
@@ -388,7 +421,7 @@ public class ListTest {
 	}
 
 	@Test
-	public void subUserPanel() {
+	public void subUserPanel() throws Exception {
 		openList();
 		shouYe.findViewById(R.id.ic_userview).performClick();
 		final ListView users = (ListView) shouYe.leftPanel.findViewById(R.id.lv_user_list);
@@ -401,6 +434,8 @@ public class ListTest {
 		assertEquals("10/13条", shouYe.bt_user_load.getText().toString());
 		shouYe.bt_user_load.performClick();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		waitMessage(12);
+		assertEquals(10, ShouYe.uListItem.size()); // 新的一页只在界面线程里加进列表
 		AppRun.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShouYe.uListItem.size() == 13;
