@@ -1644,6 +1644,9 @@ public class ShouYe extends Activity implements OnClickListener {
 			@Override
 			public void onRefresh() {
 				new AsyncTask<Void, Void, Void>() {
+					private ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
+					private ArrayList<ObjectData> objects = new ArrayList<ObjectData>();
+
 					@Override
 					protected Void doInBackground(Void... params) {
 						try {
@@ -1662,14 +1665,7 @@ public class ShouYe extends Activity implements OnClickListener {
 						mCurPage=1;
 						 boolean temp2 = mObjectList.getObjectListReturnJson(mCurPage,
 						 mPageSize, mUserAndPwd, "");
-						int count = mListItem.size();
-						for (int i = 0; i < count; i++) {
-							HashMap<String, Object> map = mListItem.get(i);
-							map.clear();
-						}
-						mListItem.clear();
-						objectlist.clear();
-						count = mObjectList.mObjects.size();
+						int count = mObjectList.mObjects.size();
 						if (isFirstGo == true) {
 							if (count != 0) {
 								isFirstGo = false;
@@ -1732,8 +1728,8 @@ public class ShouYe extends Activity implements OnClickListener {
 								map.put("IsMonitor", object.mIsMonitor);
 								// 是否关注的对象
 								map.put("IsAttention", object.mIsAttention);
-								mListItem.add(map);
-								objectlist.add(object);
+								items.add(map);
+								objects.add(object);
 							}
 							isShuaXinSuccess = true;
 						}
@@ -1744,6 +1740,16 @@ public class ShouYe extends Activity implements OnClickListener {
 					@Override
 					protected void onPostExecute(Void result) {
 						if (isShuaXinSuccess) {
+							// 新的行在界面线程里换进列表
+							int count = mListItem.size();
+							for (int i = 0; i < count; i++) {
+								HashMap<String, Object> map = mListItem.get(i);
+								map.clear();
+							}
+							mListItem.clear();
+							objectlist.clear();
+							mListItem.addAll(items);
+							objectlist.addAll(objects);
 							int curdata;
 							if (mCurPage != pageCount) {
 								curdata = mCurPage * mPageSize;

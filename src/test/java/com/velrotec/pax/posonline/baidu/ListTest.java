@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -189,6 +190,10 @@ public class ListTest {
 		assertEquals(28, ShouYe.objectlist.size());
 
 		pull(shouYe.mListView);
+		for (int i = 0; i < 500 && !ReflectionHelpers.<Boolean>getField(shouYe, "isShuaXinSuccess"); i++) {
+			Thread.sleep(20); // 等刷新的后台工作做完
+		}
+		assertEquals(28, ShouYe.mListItem.size()); // 新的行只在界面线程里换进列表
 		waitRefreshed(shouYe.mListView);
 		assertEquals(10, ShouYe.objectlist.size());
 		assertEquals("10/28记录", text(shouYe, R.id.Page));
