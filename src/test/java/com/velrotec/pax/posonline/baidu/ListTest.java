@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -131,6 +132,13 @@ public class ListTest {
 		});
 	}
 
+	/** Waits, without running the main looper, until a worker has sent ShouYe this message. */
+	private void waitMessage(int what) throws InterruptedException {
+		for (int i = 0; i < 500 && !shouYe.mHandler.hasMessages(what); i++) {
+			Thread.sleep(20);
+		}
+	}
+
 	private static BaseAdapter rows(ListView lv) {
 		return (BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 	}
@@ -169,10 +177,12 @@ public class ListTest {
 	}
 
 	@Test
-	public void moreRefreshFilterAndSort() {
+	public void moreRefreshFilterAndSort() throws Exception {
 		openList();
 		shouYe.bt.performClick();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		waitMessage(7);
+		assertEquals(10, ShouYe.mListItem.size()); // 新的一页只在界面线程里加进列表
 		waitText(shouYe, R.id.Page, "20/28条记录");
 		shouYe.bt.performClick();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -180,6 +190,10 @@ public class ListTest {
 		assertEquals(28, ShouYe.objectlist.size());
 
 		pull(shouYe.mListView);
+		for (int i = 0; i < 500 && !ReflectionHelpers.<Boolean>getField(shouYe, "isShuaXinSuccess"); i++) {
+			Thread.sleep(20); // 等刷新的后台工作做完
+		}
+		assertEquals(28, ShouYe.mListItem.size()); // 新的行只在界面线程里换进列表
 		waitRefreshed(shouYe.mListView);
 		assertEquals(10, ShouYe.objectlist.size());
 		assertEquals("10/28记录", text(shouYe, R.id.Page));
@@ -203,6 +217,17 @@ public class ListTest {
 		waitRows(old);
 		assertEquals("豆豆", ShouYe.objectlist.get(0).mObjectName);
 		assertEquals("粤B2L930", ShouYe.objectlist.get(1).mObjectName);
+		// 每个更新线程做完就结束
+		AppRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Thread t : Thread.getAllStackTraces().keySet()) {
+					if (t.getClass().getName().endsWith("ShouYe$UpdatingThread")) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
 	}
 
 	@Test
@@ -283,6 +308,19 @@ public class ListTest {
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, p.y, 0));
 		assertEquals(View.VISIBLE, shouYe.mypopView.getVisibility());
 		assertEquals("粤B9D516", text(shouYe, R.id.tx_tishi));
+
+		// 横屏：预览占屏幕宽度的三分之一，拉开后占满
+		RuntimeEnvironment.setQualifiers("+land");
+		View quick = shouYe.findViewById(R.id.show_quciMapView);
+		shouYe.findViewById(R.id.ic_menu_quick).performClick(); // 收起
+		shouYe.findViewById(R.id.ic_menu_quick).performClick(); // 横屏时再打开
+		ShadowLooper.idleMainLooper();
+		Point size = new Point();
+		shouYe.getWindowManager().getDefaultDisplay().getSize(size);
+		assertEquals(size.x / 3, quick.getLayoutParams().width);
+		shouYe.findViewById(R.id.iv_shouye_drawer).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(-1, quick.getLayoutParams().width);
 	}
 
 	@Test
@@ -408,6 +446,8 @@ public class ListTest {
 		new URL(server.getRoot() + "v3/setUserInfo.aspx?UserName=demo&Pwd=654321&np=123456").openStream().close();
 		shouYe.bt_user_load.performClick();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		waitMessage(12);
+		assertEquals(10, ShouYe.uListItem.size()); // 新的一页只在界面线程里加进列表
 		AppRun.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShouYe.uListItem.size() == 13;
