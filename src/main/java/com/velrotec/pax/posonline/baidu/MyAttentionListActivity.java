@@ -84,6 +84,7 @@ public class MyAttentionListActivity extends Activity implements View.OnClickLis
 
 					e.printStackTrace();
 				}
+				sCurPage = 1;// 第一页：页码从 1 算起
 				sArrayList = new ArrayList<HashMap<String, Object>>();
 				// A first load replaces both lists. loadMoreData appends to them instead, and
 				// refresh clears them.
@@ -156,12 +157,13 @@ public class MyAttentionListActivity extends Activity implements View.OnClickLis
 	 */
 	public void loadMoreData() {
 
-		// The footer button is swapped for the progress view here. Message 4 swaps them back once
-		// the page is shown.
+		// The footer button is swapped for the progress view here. Message 4 swaps them back when
+		// the load ends, with or without a new page.
 		pg.setVisibility(View.VISIBLE);
 		bt.setVisibility(View.GONE);
 		new Thread() {
 			public void run() {
+				ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();// 新的一页：消息 4 在界面线程加入 sArrayList
 				// A page is fetched only while pages remain. sCurPage advances only after a
 				// successful reply, so a failed request leaves it unchanged.
 				if (sCurPage < spageCount) {
@@ -222,17 +224,17 @@ public class MyAttentionListActivity extends Activity implements View.OnClickLis
 								map.put("Speed", curObject.mSpeed);
 								map.put("time", curObject.mGPSTime);
 								map.put("TransType", curObject.mTransType);
-								sArrayList.add(map);
+								rows.add(map);
 								objectCountAttentionlist.add(curObject);
 							}
 
 						}
-						// The count rises only after the new rows are appended, so the label in
-						// message 4 matches the list.
+						// The count rises only after the page is read; message 4 appends its rows,
+						// so the label there matches the list.
 						sCurPage = sCurPage + 1;
-						mHandler.sendEmptyMessage(4);
 					}
 				}
+				mHandler.sendMessage(mHandler.obtainMessage(4, rows));
 			};
 		}.start();
 	}
@@ -281,6 +283,7 @@ public class MyAttentionListActivity extends Activity implements View.OnClickLis
 		lv_sblist.setonRefreshListener(new MyAttentionListView.OnRefreshListener() {
 			public void onRefresh() {
 				new AsyncTask<Void, Void, Boolean>() {
+					ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();// 后台填好，onPostExecute 换进 sArrayList
 
 					protected Boolean doInBackground(Void... params) {
 						Boolean getData = false;
@@ -306,13 +309,11 @@ public class MyAttentionListActivity extends Activity implements View.OnClickLis
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
 							}
+							// The rows are built in rows. onPostExecute clears sArrayList in place
+							// (the adapter holds this same list by reference) and refills it, so
+							// notifyDataSetChanged then shows the refreshed rows.
 							if (sArrayList == null) {
 								sArrayList = new ArrayList<HashMap<String, Object>>();
-							} else {
-								// Cleared in place, not replaced, because the adapter holds this
-								// same list by reference. notifyDataSetChanged then shows the
-								// refreshed rows.
-								sArrayList.clear();
 							}
 							objectCountAttentionlist = new ArrayList<ObjectAttentionData>();
 							objectAttentionlist = bundlelist.getParcelableArrayList("shebeiList");
@@ -352,7 +353,7 @@ public class MyAttentionListActivity extends Activity implements View.OnClickLis
 									map.put("Speed", curObject.mSpeed);
 									map.put("time", curObject.mGPSTime);
 									map.put("TransType", curObject.mTransType);
-									sArrayList.add(map);
+									rows.add(map);
 									objectCountAttentionlist.add(curObject);
 								}
 							}
@@ -366,6 +367,8 @@ public class MyAttentionListActivity extends Activity implements View.OnClickLis
 
 					protected void onPostExecute(Boolean result) {
 						if (result) {
+							sArrayList.clear();
+							sArrayList.addAll(rows);
 							sCurPage = 1;
 							int curdata;
 							// The label shows rows loaded so far, out of the total. With page size
@@ -807,8 +810,8 @@ public class MyAttentionListActivity extends Activity implements View.OnClickLis
                     pg.setVisibility(View.VISIBLE);
                     bt.setVisibility(View.GONE);
                     // Scroll-idle events can repeat while a load is pending, and this flag lets
-                    // only one delayed load be scheduled. Message 4 sets it back to true after the
-                    // new page is shown.
+                    // only one delayed load be scheduled. Message 4 sets it back to true when the
+                    // load ends.
                     if (isFinishMore) {
                         isFinishMore = false;
                         mHandler.postDelayed(new Runnable() {
@@ -834,7 +837,8 @@ public class MyAttentionListActivity extends Activity implements View.OnClickLis
 
     /**
      * Message codes: 0 shows progress, 1 is a failure with a toast, 2 is a failure without one, 3
-     * shows the first page, 4 shows an appended page, and 14 redraws the rows.
+     * shows the first page, 4 appends a loaded page's rows (none when no page came), and 14
+     * redraws the rows.
      */
     private Handler mHandler = new Handler() {
         ProgressDialog progressDialog;
@@ -872,6 +876,7 @@ public class MyAttentionListActivity extends Activity implements View.OnClickLis
                     loadSheBeiData();
                     break;
                 case 4:// 展示更多数据
+                    sArrayList.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
                     bt.setVisibility(View.VISIBLE);
                     pg.setVisibility(View.GONE);
                     int curdata;

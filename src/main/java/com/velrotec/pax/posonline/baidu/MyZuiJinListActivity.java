@@ -191,6 +191,7 @@ public class MyZuiJinListActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onRefresh() {
 				new AsyncTask<Void, Void, Boolean>() {
+					ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();// 后台填好，onPostExecute 换进 sArrayList
 
 					@Override
 					protected Boolean doInBackground(Void... params) {
@@ -205,13 +206,11 @@ public class MyZuiJinListActivity extends Activity implements View.OnClickListen
 						// A "Result" of "0" is a failure, and "Reason" then holds the message. Any
 						// other value is treated as success.
 						if (!bundlelist.getString("Result").equals("0")) {
-							// Clears the existing list instead of replacing it. The adapter holds
-							// this same reference, so notifyDataSetChanged in onPostExecute shows
-							// the new rows.
+							// The rows are built in rows; onPostExecute clears the existing list and
+							// refills it on the UI thread. The adapter holds this same reference, so
+							// notifyDataSetChanged there shows the new rows.
 							if(sArrayList==null){
 								sArrayList = new ArrayList<HashMap<String, Object>>();
-							}else{
-								sArrayList.clear();
 							}
 							
 							objectAttentionlist = bundlelist.getParcelableArrayList("hostList");
@@ -254,7 +253,7 @@ public class MyZuiJinListActivity extends Activity implements View.OnClickListen
 									map.put("Speed", curObject.mSpeed);
 									map.put("time", curObject.mGPSTime);
 									map.put("TransType", curObject.mTransType);
-									sArrayList.add(map);
+									rows.add(map);
 								}
 							}
 							// Message 3 is also sent from this refresh path. The handler then
@@ -270,6 +269,8 @@ public class MyZuiJinListActivity extends Activity implements View.OnClickListen
 					@Override
 					protected void onPostExecute(Boolean result) {
 						if(result){
+							sArrayList.clear();
+							sArrayList.addAll(rows);
 							// For example, 5 rows gives "5" followed by the jz text.
 							tv_count.setText(String.format("%d"+getString(R.string.jl), sArrayList.size()));
 							MyAttentionListView.firstItemIndex = 0;
@@ -472,12 +473,12 @@ public class MyZuiJinListActivity extends Activity implements View.OnClickListen
 				@Override
 				public void onClick(View v) {
 					 if (!objectids.equals("") && objectids!=null) {
-						 // The extra comma lets the last id match "id," too. For example, "12,34"
-						 // with id 34 becomes "12,34,", then "12,". The stored value keeps the
-						 // trailing comma that onCreate strips.
-						 String newobjectids = objectids + ",";
-						 String insteadid = arraylist.get(position).get("ObjectID").toString()+",";
-						 newobjectids =  newobjectids.replace(insteadid, "");
+						 // The commas around the list and the id match whole ids only. For example,
+						 // "12,34" with id 34 becomes ",12,34,", then ",12," and "12,"; with id 2 it
+						 // stays "12,34,". The stored value keeps the trailing comma that onCreate strips.
+						 String newobjectids = "," + objectids + ",";
+						 String insteadid = ","+arraylist.get(position).get("ObjectID").toString()+",";
+						 newobjectids =  newobjectids.replace(insteadid, ",").substring(1);
 						 objectids = newobjectids;
 						 // When every id has been removed, the string is empty and is left as it
 						 // is.
@@ -527,12 +528,13 @@ public class MyZuiJinListActivity extends Activity implements View.OnClickListen
 
 				// Remove the selected item from the collection.
 				sArrayList.remove(positon);
+				objectAttentionlist.remove(positon);
 				adapter.notifyDataSetChanged();
 			   // Cancel the animation
 				animation.cancel();
 				if(!objectids.equals("") && objectids!=null){
-					String newobjectids = objectids +",";
-					newobjectids = newobjectids.replace(objectid+",", "");
+					String newobjectids = "," + objectids +",";
+					newobjectids = newobjectids.replace(","+objectid+",", ",").substring(1);
 					editor.putString("zuijinchakan", newobjectids);
 					editor.commit();
 				}

@@ -121,6 +121,14 @@ public class ListTest {
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 1600, 0));
 	}
 
+	/** Presses a row of the list, waits while its load runs off the UI thread, and lets go. */
+	private static void tapWhileLoading(ListView lv, View row, long ms) throws InterruptedException {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, row.getTop() + 10, 0));
+		Thread.sleep(ms);
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, row.getTop() + 10, 0));
+	}
+
 	/** Waits until the list's header shows a refresh time (its refresh finished). */
 	private static void waitRefreshed(final ListView lv) {
 		AppRun.until(new Callable<Boolean>() {
@@ -326,20 +334,49 @@ public class ListTest {
 	}
 
 	@Test
-	public void followedTab() {
+	public void followedTab() throws Exception {
 		app.getSharedPreferences("set", 0).edit().putInt("psize", 2).commit();
 		openList();
-		MyAttentionListActivity followed = (MyAttentionListActivity) tab(list.rb_attention, "MyAttentionListActivity");
+		final MyAttentionListActivity followed = (MyAttentionListActivity) tab(list.rb_attention, "MyAttentionListActivity");
 		waitText(followed, R.id.tv_Page, "2/3记录");
+		ListView lv = (ListView) followed.findViewById(R.id.lv_list);
 		followed.loadMoreData();
+		// 新的一页在后台取着时点一下页脚
+		tapWhileLoading(lv, followed.moreView, 1000);
 		waitText(followed, R.id.tv_Page, "3/3记录");
 		assertEquals("粤B5X213", MyAttentionListActivity.sArrayList.get(2).get("ObjectName"));
+		// 没有下一页时到点的加载：页脚回到“加载更多”
+		followed.loadMoreData();
+		AppRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return followed.pg.getVisibility() == View.GONE;
+			}
+		});
 
-		ListView lv = (ListView) followed.findViewById(R.id.lv_list);
+		// 在默认标签关注一辆车，回到我的关注：重新取的第一页从第 1 页算起
+		Object old = ShouYe.baseAdaterCar;
+		CarListActivity.rb_moren.setChecked(true);
+		shouYe = (ShouYe) list.getLocalActivityManager().getActivity("ShouYe");
+		waitRows(old);
+		clickRow(0, R.id.btn_attention);
+		AppRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return MyAttentionListActivity.sArrayList == null;
+			}
+		});
+		MyAttentionListActivity again = (MyAttentionListActivity) tab(list.rb_attention, "MyAttentionListActivity");
+		waitText(again, R.id.tv_Page, "2/4记录");
+		again.loadMoreData();
+		waitText(again, R.id.tv_Page, "4/4记录");
+
+		lv = (ListView) again.findViewById(R.id.lv_list);
 		pull(lv);
+		ShadowLooper.idleMainLooper();
+		// 刷新在后台取着时按一下第一行
+		tapWhileLoading(lv, lv.getChildAt(1), 2000);
 		waitRefreshed(lv);
 		assertEquals(2, MyAttentionListActivity.sArrayList.size());
-		assertEquals("2/3记录", text(followed, R.id.tv_Page));
+		assertEquals("2/4记录", text(again, R.id.tv_Page));
 
 		rows(lv).getView(0, null, lv).findViewById(R.id.btn_attention).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
