@@ -33,7 +33,7 @@ public class BjMessageInfoActivity extends Activity {
 	private TextView tv_poiname, tv_poiadress, tv_phone,tv_time;
 	private MapView mMapView;
 	private ImageView iv_left,iv_right;
-	private ArrayList<HashMap<String, Object>> poiarraylist;
+	private ArrayList<HashMap<String, Object>> poiarraylist = new ArrayList<HashMap<String, Object>>();// 报警详情只有一个点：左右箭头无处可翻
 	private int index = 0;
 	GeoPoint pt;
 	private MapController mMapController;

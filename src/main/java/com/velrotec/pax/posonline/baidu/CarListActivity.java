@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class CarListActivity extends AbstractMyActivityGroup {
 	private static final String CONTENT_ACTIVITY_NAME_0 = "ShouYe";
@@ -130,6 +131,7 @@ public class CarListActivity extends AbstractMyActivityGroup {
 	public static long getQuot(String time1, String time2) {
 		long quot = 0;
 		SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd");
+		ft.setTimeZone(TimeZone.getTimeZone("UTC"));// 按日历日相减，不受夏令时影响
 		try {
 			Date date1 = ft.parse(time1);
 			Date date2 = ft.parse(time2);

@@ -62,9 +62,11 @@ public class RightDialogActivity extends Activity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This drops only a fetch that has not started; a running one still posts its result.
+		// This drops a fetch that has not started (a running one still posts its result) and ends
+		// the fetch's looper thread once it is idle.
 		if(mHandler != null){
 			mHandler.removeCallbacks(runnable);
+			mHandler.getLooper().quit();
 		}
 	}
 	
@@ -230,7 +232,7 @@ public class RightDialogActivity extends Activity
 						int banjin = 0;
 						try {
 							// The radius is parsed before SF is checked, so a non-numeric radius
-							// leaves the button enabled with the sf label even when SF is "-1".
+							// gives the sf label; the button stays disabled when SF is "-1".
 							banjin = Integer.parseInt(MainActivity.mObject.mDefenseRadius);
 							if(MainActivity.mObject.SF.equals("-1")){
 								btn_sforchengfan.setEnabled(false);
@@ -243,7 +245,7 @@ public class RightDialogActivity extends Activity
 							}
 							} catch (NumberFormatException e) {
 								btn_sforchengfan.setText(getString(R.string.sf));
-								btn_sforchengfan.setEnabled(true);
+								btn_sforchengfan.setEnabled(!MainActivity.mObject.SF.equals("-1"));
 								e.printStackTrace();
 							}
 							// Only "1", "0" and "" keep the button enabled, each with its own
@@ -330,11 +332,11 @@ public class RightDialogActivity extends Activity
 	};
 	
 	/**
-	 * Requires MainActivity.mObject to be set. Offline status (mTransType "0") blocks commands
-	 * even when the order status has loaded.
+	 * Offline status (mTransType "0") blocks commands even when the order status has loaded.
+	 * Without MainActivity.mObject the status never loads, so commands are refused.
 	 */
 	private boolean loadZLStatus(){
-		if(MainActivity.mObject.mTransType.equals("0")){
+		if(MainActivity.mObject != null && MainActivity.mObject.mTransType.equals("0")){
 			Toast.makeText(this, "当前设备处于离线状态，无法操作指令菜单.", Toast.LENGTH_SHORT).show();
 		}else if(isGetOrderStaus){
 			return true;

@@ -19,7 +19,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -153,7 +155,7 @@ public class CommandTest {
 
 	/** Job 1: the menu's labels and enabled buttons follow the server; an offline object's commands are refused. */
 	@Test
-	public void menuShowsObjectState() {
+	public void menuShowsObjectState() throws InterruptedException {
 		MainActivity main = open();
 		RightDialogActivity menu = menu(main);
 		assertTrue(menu.isGetOrderStaus);
@@ -173,6 +175,21 @@ public class CommandTest {
 		order(menu, "号码管理");
 		assertEquals("当前设备处于离线状态，无法操作指令菜单.", ShadowToast.getTextOfLatestToast());
 		assertFalse(menu.isFinishing());
+
+		// 菜单关掉后，取指令状态的线程随之结束
+		main.findViewById(R.id.btn_zhiling).performClick();
+		ActivityController<RightDialogActivity> c = Robolectric.buildActivity(RightDialogActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		Thread fetch = c.get().mHandler.getLooper().getThread();
+		c.get().exitbutton0(null);
+		c.pause().stop().destroy();
+		fetch.join(5000);
+		assertFalse(fetch.isAlive());
+
+		// 进程被收回后先恢复的菜单：没有当前对象，指令按钮只提示
+		MainActivity.mObject = null;
+		order(Robolectric.buildActivity(RightDialogActivity.class).setup().get(), "号码管理");
+		assertEquals("指令状态未加载成功，请稍后...", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Job 2: each order opens its screen or dialog, and its action changes the object on the server. */
