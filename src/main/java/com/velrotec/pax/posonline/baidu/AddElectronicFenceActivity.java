@@ -128,6 +128,7 @@ public class AddElectronicFenceActivity extends Activity {
 		setContentView(R.layout.electronicfence_activity);
 
 		findViewId();
+		setMapView(mMapView);
 		setEvents();
 		init();
 		showCarCenter();
@@ -295,9 +296,8 @@ public class AddElectronicFenceActivity extends Activity {
 
 				// The default name is the prefix plus a 12-digit yyMMddHHmmss stamp.
 				et_wlname.setText("围栏-" + sdf.format(new Date()));
-				// The radius here is progress * 50 with no minimum, so progress 0 draws a
-				// zero-radius circle until the bar is moved.
-				addCustomElementsDemo(cpoint, sb_radius.getProgress() * 50);
+				// The circle takes the radius the label shows, the one btn_ok sends.
+				addCustomElementsDemo(cpoint, radius);
 				break;
 
 			case R.id.btn_cancel:
@@ -330,6 +330,11 @@ public class AddElectronicFenceActivity extends Activity {
 			case R.id.btn_ok:
 				if (et_wlname.getText().toString().equals("")) {
 					Toast.makeText(AddElectronicFenceActivity.this, getString(R.string.wlmcbnwk), Toast.LENGTH_SHORT).show();
+					break;
+				}
+				// 没有对象就无处绑定，不创建
+				if (MainActivity.mObject == null) {
+					Toast.makeText(AddElectronicFenceActivity.this, getString(R.string.wnhqdclxx), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				AddFence addFence = new AddFence(userType,

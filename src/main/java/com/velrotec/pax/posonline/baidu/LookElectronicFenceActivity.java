@@ -153,7 +153,7 @@ public class LookElectronicFenceActivity extends Activity {
 							arrylist.get(cListPosition).get("areaid").toString(), et_wlname.getText().toString(),
 							arrylist.get(cListPosition).get("arealon").toString(),
 							arrylist.get(cListPosition).get("arealat").toString(),
-							(sb_radius.getProgress() * 50) + "");
+							radius + "");
 					updateFence.start();
 				}
 				break;
@@ -190,9 +190,11 @@ public class LookElectronicFenceActivity extends Activity {
 			userType = "1";
 		}
 		// The list request runs off the main thread; its result comes back through handler as
-		// message 1.
-		getFenceList = new GetFenceList(MainActivity.mObject.mObjectID, userType);// 从服务器获取围栏列表
-		getFenceList.start();
+		// message 1. Without an object showCarLocation has already said so, and nothing is asked.
+		if (MainActivity.mObject != null) {
+			getFenceList = new GetFenceList(MainActivity.mObject.mObjectID, userType);// 从服务器获取围栏列表
+			getFenceList.start();
+		}
 	}
 
 	/**
@@ -580,6 +582,7 @@ public class LookElectronicFenceActivity extends Activity {
 				addCustomElementsDemo(p, Integer.parseInt(value.radius), value.alarmtype);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				list.add(null);// 占住这一行的位置，圆与行一一对应
 			}
 		}
 		adataer = new ListAdataer(this, arrylist);
@@ -699,6 +702,7 @@ public class LookElectronicFenceActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					cPosition = position;
+					cbKaiguan = null;// 删除失败时不去翻转别的开关
 					// 删除该点
 					deleteFence = new DeleteFence(userType, array.get(position).get("areaid").toString());
 					deleteFence.start();
@@ -876,9 +880,11 @@ public class LookElectronicFenceActivity extends Activity {
 								arrylist.get(i).put("isUpdate", "0");
 							}
 							adataer.notifyDataSetChanged();
-							if (list != null && list.size() > cPosition && list.get(cPosition) != null) {
-								mMapView.getOverlays().remove(list.get(cPosition));
-								mMapView.refresh();
+							if (list != null && list.size() > cPosition) {
+								if (list.get(cPosition) != null) {
+									mMapView.getOverlays().remove(list.get(cPosition));
+									mMapView.refresh();
+								}
 								list.remove(cPosition);
 							}
 							// Deleting the last fence swaps the list for the add-fence hint.
@@ -1136,7 +1142,7 @@ public class LookElectronicFenceActivity extends Activity {
 					// they go in as Integer, which getView reads through toString().
 					arrylist.get(cListPosition).put("areaname", et_wlname.getText().toString());
 					arrylist.get(cListPosition).put("alarmtype", alarmType);
-					arrylist.get(cListPosition).put("radius", sb_radius.getProgress() * 50);
+					arrylist.get(cListPosition).put("radius", radius);
 					Toast.makeText(LookElectronicFenceActivity.this, bundle.getString("Reason"), Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -1170,7 +1176,7 @@ public class LookElectronicFenceActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Both add entry points use request code 10; the list is reloaded only when the add screen
 		// returns RESULT_OK.
-		if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == 10 && resultCode == Activity.RESULT_OK && MainActivity.mObject != null) {
 			getFenceList = new GetFenceList(MainActivity.mObject.mObjectID, userType);
 			getFenceList.start();
 		}

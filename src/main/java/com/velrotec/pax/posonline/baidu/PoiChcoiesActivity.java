@@ -75,7 +75,7 @@ public class PoiChcoiesActivity extends Activity {
 			public void onClick(View v) {
 				// Empty input shows a prompt and keeps this screen open.
 				if ((et_neirong.getText().toString().trim() == null)
-						|| ("".equals(et_neirong.getText().toString()))) {
+						|| ("".equals(et_neirong.getText().toString().trim()))) {
 					Toast.makeText(PoiChcoiesActivity.this, "请输入查找内容", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent();

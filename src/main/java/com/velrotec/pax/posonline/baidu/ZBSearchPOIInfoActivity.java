@@ -78,13 +78,14 @@ public class ZBSearchPOIInfoActivity extends Activity {
 		} else {
 			poiarraylist = ZBSearchResultActivity.arrayList;
 		}
-		// Returning here leaves the map empty and poiarraylist unset.
+		// Without a list there is nothing to show or step through, so the screen closes.
 		if (poiarraylist == null) {
+			finish();
 			return;
 		}
 
 		// Every item sets its own marker below, so this default is only the fallback.
-		mOverlay = new MyOverlay(getResources().getDrawable(mark[index]),
+		mOverlay = new MyOverlay(getResources().getDrawable(mark[index % mark.length]),
 				mMapView);
 		// 首先添加其他位置
 		for (int i = 0; i < poiarraylist.size(); i++) {
@@ -98,9 +99,8 @@ public class ZBSearchPOIInfoActivity extends Activity {
 				OverlayItem overlayitem = new OverlayItem(pt, map.get("name")
 						.toString(), null);
 				overlayitem.setAnchor(1);
-				// mark has ten icons, so any list position of 10 or more throws
-				// ArrayIndexOutOfBoundsException.
-				overlayitem.setMarker(getResources().getDrawable(mark[i]));
+				// mark has ten icons; from position 10 on they repeat.
+				overlayitem.setMarker(getResources().getDrawable(mark[i % mark.length]));
 				mOverlay.addItem(overlayitem);
 			}
 		}
@@ -112,7 +112,7 @@ public class ZBSearchPOIInfoActivity extends Activity {
 		OverlayItem overlayitem = new OverlayItem(pt,
 				map.get("name").toString(), null);
 		overlayitem.setAnchor(1);
-		overlayitem.setMarker(getResources().getDrawable(mark[index]));
+		overlayitem.setMarker(getResources().getDrawable(mark[index % mark.length]));
 		mOverlay.addItem(overlayitem);
 		if (mOverlay != null) {
 			mMapView.getOverlays().add(mOverlay);
@@ -248,7 +248,7 @@ public class ZBSearchPOIInfoActivity extends Activity {
 			// Updates the field pt, so navigation follows the entry being viewed.
 			pt = new GeoPoint(Integer.parseInt(map.get("lat").toString()),
 					Integer.parseInt(map.get("lon").toString()));
-			iv_icon.setImageResource(mark[index]);
+			iv_icon.setImageResource(mark[index % mark.length]);
 			tv_poiname.setText(map.get("name").toString());
 			tv_poilong.setText(map.get("howlong").toString()
 					+ getString(R.string.mi));

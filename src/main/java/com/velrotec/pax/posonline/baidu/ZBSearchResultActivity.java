@@ -64,6 +64,7 @@ public class ZBSearchResultActivity extends Activity {
 	private View bottomView;
 	public MKSearch mMkSearch ;
 	private int currentPage = 1;
+	private int shownPage = 1;// 列表正在显示的页
 	public ProgressDialog pDialog;
 	public GeoPoint p;
 	public PosOnlineApp app;
@@ -254,6 +255,7 @@ public class ZBSearchResultActivity extends Activity {
 					pDialog.dismiss();
 					}
 					if(error!=0||res==null){
+						currentPage = shownPage;// 请求的页没有拿到，页码回到正在显示的页
 						Toast.makeText(ZBSearchResultActivity.this, getString(R.string.hbqnodata), Toast.LENGTH_LONG).show();
 						return;
 					}
@@ -293,6 +295,7 @@ public class ZBSearchResultActivity extends Activity {
 						 arrayList.add(map);
 					}
 					if(arrayList.size()>0){
+						 shownPage = currentPage;
 						 poiAdapter= new PoiAdapter();
 							// The footer is added only once, because this callback runs again for
 							// every page.
@@ -328,6 +331,7 @@ public class ZBSearchResultActivity extends Activity {
 						 mMapView.getController().setCenter(p);
 						 mMapView.refresh();
 					}else{
+						currentPage = shownPage;
 						Toast.makeText(ZBSearchResultActivity.this, getString(R.string.hbqnodata), Toast.LENGTH_LONG).show();
 					}
 			}

@@ -24,6 +24,7 @@ import com.baidu.mapapi.map.TextOverlay;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -143,6 +144,11 @@ public class FenceTest {
 		assertTrue(label, label.matches("约\\d+米"));
 		int metres = Integer.parseInt(label.substring(1, label.length() - 1));
 		assertTrue(label, metres > 2500 && metres < 3500);
+
+		// 进程被回收后系统重建本界面：还没有选中的对象，提示而不崩溃
+		MainActivity.mObject = null;
+		list = Robolectric.buildActivity(LookElectronicFenceActivity.class, list.getIntent()).setup().get();
+		assertEquals(list.getString(R.string.wnhqdwdwz), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -188,6 +194,17 @@ public class FenceTest {
 		assertEquals("0", binding("1001", "1"));
 		assertEquals("新停车场", text(row(list, 0), R.id.tv_name));
 		assertEquals("300米", text(row(list, 0), R.id.tv_radius));
+
+		// 半径拖到头：显示 50，存的也是 50
+		lv.getOnItemLongClickListener().onItemLongClick(lv, row(list, 0), 0, 0);
+		row(list, 0).findViewById(R.id.btn_update).performClick();
+		((SeekBar) popup().findViewById(R.id.sb_radius)).setProgress(0);
+		assertEquals("50", text(popup(), R.id.tv_banjing));
+		ShadowToast.reset();
+		popup().findViewById(R.id.btn_ok).performClick();
+		AppRun.untilToast("修改成功");
+		assertEquals("50", server.get("fences", "1", "Radius"));
+		assertEquals("50米", text(row(list, 0), R.id.tv_radius));
 
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row(list, 1), 1, 1);
 		row(list, 1).findViewById(R.id.btn_delete).performClick();
@@ -236,6 +253,13 @@ public class FenceTest {
 		assertEquals(add.getString(R.string.wlmcbnwk), ShadowToast.getTextOfLatestToast());
 		assertEquals(3, server.count("fences", "Owner", "demo"));
 		assertFalse(add.isFinishing());
+
+		// 没有选中的对象（如同进程被回收后重建）：确定只提示，不创建
+		MainActivity.mObject = null;
+		((EditText) popup().findViewById(R.id.et_wlname)).setText("新围栏");
+		popup().findViewById(R.id.btn_ok).performClick();
+		assertEquals(add.getString(R.string.wnhqdclxx), ShadowToast.getTextOfLatestToast());
+		assertEquals(3, server.count("fences", "Owner", "demo"));
 	}
 
 	@Test

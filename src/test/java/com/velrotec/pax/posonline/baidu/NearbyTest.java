@@ -29,12 +29,16 @@ import com.prilalio.posonline.baidu.util.PoiOverlayZBSearchShowInMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 /** Issue 10: nearby search around the object, from the map's left menu. */
@@ -147,7 +151,7 @@ public class NearbyTest {
 
 	/** Job 2: results with distances, pages, the map and back; no results say so. */
 	@Test
-	public void resultsPagedAndOnMap() {
+	public void resultsPagedAndOnMap() throws Exception {
 		ZBSearchClassActivity zb = nearby();
 		ZBSearchResultActivity r = results(zb, R.id.btn_ms);
 		View first = row(r, R.id.lv_searchresult, 0);
@@ -189,6 +193,27 @@ public class NearbyTest {
 		// 附近没有的
 		results(zb, R.id.btn_jt_hcpdsd);
 		assertEquals("很抱歉，暂无数据", ShadowToast.getTextOfLatestToast());
+
+		// 恰好两整页（再添 8 家美食共 20 个）：第3页没有，页码留在第2页，往左回到第1页
+		File poi = File.createTempFile("poi", ".txt");
+		StringBuilder places = new StringBuilder(new String(Files.readAllBytes(Paths.get("stubs/data/poi.txt")), "UTF-8"));
+		for (int i = 0; i < 8; i++) {
+			places.append("t" + i + "|侨城小馆" + i + "|美食|南山区||113.9825|22.56" + i + "\n");
+		}
+		Files.write(poi.toPath(), places.toString().getBytes("UTF-8"));
+		System.setProperty("stubs.poi.file", poi.getPath());
+		try {
+			r = results(zb, R.id.btn_ms);
+		} finally {
+			System.clearProperty("stubs.poi.file");
+		}
+		bottom = shadowOf((ListView) r.findViewById(R.id.lv_searchresult)).getFooterViews().get(0);
+		click(bottom, R.id.iv_right);
+		click(bottom, R.id.iv_right);
+		assertEquals("第2页", text(bottom, R.id.tv_page));
+		click(bottom, R.id.iv_left);
+		assertEquals("第1页", text(bottom, R.id.tv_page));
+		assertEquals("侨城粤菜馆", text(row(r, R.id.lv_searchresult, 0), R.id.tv_poiname));
 	}
 
 	/** Job 3: a place's details, stepping, calling and navigation (no map app here). */
@@ -223,6 +248,11 @@ public class NearbyTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("market://details?id=com.baidu.BaiduMap", shadowOf(info).getNextStartedActivity().getDataString());
+
+		// 进程被回收后重建的详情：没有列表可看，界面关闭，不留下一点箭头就崩溃的空页
+		ZBSearchResultActivity.arrayList = null;
+		info = Robolectric.buildActivity(ZBSearchPOIInfoActivity.class, info.getIntent()).setup().get();
+		assertTrue(info.isFinishing());
 	}
 
 	/** Job 4: favourites saved from the list and the details, listed, opened and cleared. */
@@ -259,6 +289,19 @@ public class NearbyTest {
 		assertEquals(View.VISIBLE, sc.findViewById(R.id.tv_nosc).getVisibility());
 		assertNotNull(sc.findViewById(R.id.lv_sc));
 		assertTrue(ZBSearchSCActivitiy.arraylist.isEmpty());
+
+		// 收藏超过十个：第十一个也能打开
+		r = results(zb, R.id.btn_ms);
+		for (int i = 0; i < 10; i++) {
+			click(row(r, R.id.lv_searchresult, i), R.id.btn_collection);
+		}
+		click(shadowOf((ListView) r.findViewById(R.id.lv_searchresult)).getFooterViews().get(0), R.id.iv_right);
+		click(row(r, R.id.lv_searchresult, 0), R.id.btn_collection);
+		zb.findViewById(R.id.btn_sc).performClick();
+		sc = AppRun.next(zb, ZBSearchSCActivitiy.class);
+		shadowOf((ListView) sc.findViewById(R.id.lv_sc)).performItemClick(10);
+		info = AppRun.next(sc, ZBSearchPOIInfoActivity.class);
+		assertEquals("白石洲肠粉店", text(info.getWindow().getDecorView(), R.id.tv_poiname));
 	}
 
 	/** Job 5: the map's search button, a category picked, the places on the map and a route to one. */
