@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
@@ -134,6 +133,9 @@ public class AboutActivity extends Activity {
 					mProgressDialog.setMessage(getString(R.string.zzxzxb)+"("+loadFileSize+"%)");
 				}
 				break;
+			case 7:
+				isAnZhang(msg.arg1 == 1);
+				break;
 			default:
 				break;
 
@@ -143,13 +145,11 @@ public class AboutActivity extends Activity {
 	boolean ifTrue = false;
 
 	/**
-	 * Runs off the UI thread. Looper.prepare is needed because a Toast and an AlertDialog are
-	 * created on this thread. Looper.loop in finally blocks, so the thread keeps running after the
-	 * download.
+	 * Runs off the UI thread. The toast and the result dialog go to mHandler, so the thread ends
+	 * when the download does.
 	 */
 	private Runnable runnable = new Runnable() {
 		public void run() {
-			Looper.prepare();
 			mHandler.sendEmptyMessage(2);
 			ifTrue = false;
 			fileName = "Posonline.apk";
@@ -208,9 +208,8 @@ public class AboutActivity extends Activity {
 						}
 
 					else {
-						Toast.makeText(AboutActivity.this,
-								getString(R.string.ljcs), Toast.LENGTH_SHORT)
-								.show();
+						result = getString(R.string.ljcs);
+						mHandler.sendEmptyMessage(4);
 						Log.i("time", "time exceed");
 					}
 					conn.disconnect();
@@ -230,8 +229,7 @@ public class AboutActivity extends Activity {
 				// Runs on success and failure alike: the progress dialog closes and a result
 				// dialog is shown.
 				mHandler.sendEmptyMessage(0);
-				isAnZhang(ifTrue);
-				Looper.loop();
+				mHandler.obtainMessage(7, ifTrue ? 1 : 0, 0).sendToTarget();
 			}
 		}
 	};
@@ -406,8 +404,8 @@ public class AboutActivity extends Activity {
 	}
 
 	/**
-	 * Called on the download thread. The isFinishing check keeps dialogs off an activity that is
-	 * closing.
+	 * Called on the UI thread when a download ends. The isFinishing check keeps dialogs off an
+	 * activity that is closing.
 	 */
 	private void isAnZhang(boolean isTrue) {
 		if (!isFinishing() & isTrue) {

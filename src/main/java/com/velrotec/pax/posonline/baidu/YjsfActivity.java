@@ -277,6 +277,11 @@ public class YjsfActivity extends Activity  {
 	View.OnClickListener onClickListener= new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			// 没有当前设备时只能返回
+			if (MainActivity.mObject == null && v.getId() != R.id.iv_return) {
+				Toast.makeText(YjsfActivity.this, getString(R.string.wnhqdclxx), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			switch (v.getId()) {
 			case R.id.iv_return:
 				finish();

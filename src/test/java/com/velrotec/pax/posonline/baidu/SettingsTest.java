@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -156,7 +157,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void aboutChecksDownloadsAndOpensAgreement() {
+	public void aboutChecksDownloadsAndOpensAgreement() throws Exception {
 		SetActivity set = settings("1", "demo", "123456");
 		set.findViewById(R.id.ll_about).performClick();
 		final AboutActivity about = AppRun.next(set, AboutActivity.class);
@@ -179,7 +180,7 @@ public class SettingsTest {
 		shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).signatures = archive.signatures;
 		shadowOf(pm).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
 		about.findViewById(R.id.load).performClick();
-		// 结果对话框在下载线程上弹出，进度框可能在它之后才显示：在所有显示过的对话框里找
+		// 结果对话框和进度框都在主线程弹出：在所有显示过的对话框里找
 		final AlertDialog[] result = new AlertDialog[1];
 		AppRun.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -193,6 +194,10 @@ public class SettingsTest {
 			}
 		});
 		assertEquals(new File("stubs/data/posonline-2.4.0.apk").length(), apk.length());
+		// 下载线程随下载结束
+		Thread load = ReflectionHelpers.getField(about, "loadVersion");
+		load.join(5000);
+		assertFalse(load.isAlive());
 		result[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppRun.untilStarted(about);
 		Intent install = shadowOf(about).getNextStartedActivity();

@@ -240,6 +240,9 @@ public class SmsTest {
 		ShadowSmsManager.TextSmsParams p = sms().getLastSentTextMessageParams();
 		assertEquals("066#1234#5678", sent(SIM));
 		assertEquals("1234", savedPwd());
+		// 结果到达前打开又取消恢复出厂的对话框：结果仍属于改密码
+		click(ws, R.id.RestoreTheFactorySettings);
+		dialog(null, R.id.dialog_button_cancel);
 		p.getSentIntent().send(Activity.RESULT_OK);
 		ShadowLooper.idleMainLooper();
 		assertEquals("5678", savedPwd());
@@ -291,15 +294,18 @@ public class SmsTest {
 		assertTrue(shadowOf(list).getResultIntent().getBooleanExtra("mIsForceUpdate", false));
 	}
 
-	/** Job 6: the watch's "error" reply, from its own number, clears the saved password. */
+	/** Job 6: the watch's "error" reply, from its own number, clears its own saved password only. */
 	@Test
 	public void errorReplyClearsPassword() throws Exception {
 		openWatchSettings();
+		// 另一块手表的密码
+		list.getSharedPreferences("watch_sms_pwd", Context.MODE_PRIVATE).edit().putString("QueryPwd_1002", "4321").commit();
 		receiveSms("13800138000", "error");
 		assertEquals("1234", savedPwd());
 		receiveSms(SIM, "pwd error");
 		assertEquals("短信指令密码验证失败，请再下次进行敏感操作时重新设置密码", toast());
 		assertEquals("", savedPwd());
+		assertEquals("4321", list.getSharedPreferences("watch_sms_pwd", Context.MODE_PRIVATE).getString("QueryPwd_1002", ""));
 		click(list, R.id.btn_watch_settings);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(list).getNextStartedActivity());

@@ -163,7 +163,7 @@ public class CommandListActivity extends ListActivity implements
 	private void registerReplyReceiver() {
 		if (mSMSReplyReceiver != null)
 			unregisterReceiver(mSMSReplyReceiver);
-		mSMSReplyReceiver = new SMSReceiveReceiver(mWatchPhoneNumber) {
+		mSMSReplyReceiver = new SMSReceiveReceiver(mWatchPhoneNumber, mObjectId) {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {

@@ -23,13 +23,15 @@ public class SMSContentObserver extends ContentObserver {
 	private String mToListenedPhoneNumer; // 要监听短信的手机号
 	private Context mContext;
 	private Handler mHandler;
+	private String mObjectId; // 该手表的终端id，密码按它保存
 
 	public SMSContentObserver(Context context, Handler handler,
-			String toListenPhoneNumer) {
+			String toListenPhoneNumer, String objectId) {
 		super(handler);
 		mContext = context;
 		mHandler = handler;
 		mToListenedPhoneNumer = toListenPhoneNumer;
+		mObjectId = objectId;
 	}
 
 	@Override
@@ -54,7 +56,7 @@ public class SMSContentObserver extends ContentObserver {
 			String number = cur.getString(cur.getColumnIndex("address"));// 手机号
 			// A substring match, so a stored local number also matches an address with a country
 			// prefix.
-			if (number.contains(mToListenedPhoneNumer)) { // 确认来自监听的手机号
+			if (number != null && number.contains(mToListenedPhoneNumer)) { // 确认来自监听的手机号
 				// 监听最近一条短信
 
 				String content = cur.getString(cur.getColumnIndex("body"));
@@ -64,10 +66,9 @@ public class SMSContentObserver extends ContentObserver {
 					Toast.makeText(mContext, "短信指令密码验证失败，请再下次进行敏感操作时重新设置密码",
 							Toast.LENGTH_SHORT).show();
 
-					// 清空sharepreference
-					PreferenceUtils
-							.clearPreference(mContext,
-									SMSPreferenceCfg.SMSPwdPreferenceName);
+					// 清空该手表保存的密码
+					PreferenceUtils.setPrefString(SMSPreferenceCfg.SMSPwdPreferenceName, mContext,
+							SMSPreferenceCfg.SMSPwdPreferenceKey + "_" + mObjectId, "");
 
 					// 通知界面pwd改变
 					mHandler.sendEmptyMessage(404);

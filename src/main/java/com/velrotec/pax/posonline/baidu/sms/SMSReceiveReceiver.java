@@ -10,15 +10,17 @@ import android.widget.Toast;
 import com.prilalio.posonline.baidu.util.PreferenceUtils;
 
 /**
- * Watches incoming SMS from one phone number, and clears the saved SMS command password when a
- * reply from that number contains "error".
+ * Watches incoming SMS from one phone number, and clears that watch's saved SMS command password
+ * when a reply from that number contains "error".
  */
 public class SMSReceiveReceiver extends BroadcastReceiver {
 
 	private String mToListenedPhoneNumer;
+	private String mObjectId; // 该手表的终端id，密码按它保存
 
-	public SMSReceiveReceiver(String phoneNumber) {
+	public SMSReceiveReceiver(String phoneNumber, String objectId) {
 		this.mToListenedPhoneNumer = phoneNumber;
+		this.mObjectId = objectId;
 	}
 
 	public static final String TAG = SMSReceiveReceiver.class.getSimpleName();
@@ -47,8 +49,8 @@ public class SMSReceiveReceiver extends BroadcastReceiver {
 					if (msg.getDisplayMessageBody().contains("error")) {
 						Toast.makeText(context, "短信指令密码验证失败，请再下次进行敏感操作时重新设置密码",
 								Toast.LENGTH_SHORT).show();
-						PreferenceUtils.clearPreference(context,
-								SMSPreferenceCfg.SMSPwdPreferenceName);
+						PreferenceUtils.setPrefString(SMSPreferenceCfg.SMSPwdPreferenceName, context,
+								SMSPreferenceCfg.SMSPwdPreferenceKey + "_" + mObjectId, "");
 					}
 				}
 

@@ -42,7 +42,7 @@ public class WatchSettingsActivity extends Activity implements View.OnClickListe
 
     /**
      * 0 is change password, 1 is factory restore, 808 is open APN settings, -1 none yet. It is set
-     * when a dialog opens and read again when an SMS send result arrives.
+     * when a dialog opens and read when its yes button is pressed.
      */
     private int actionId = -1;
 
@@ -55,6 +55,8 @@ public class WatchSettingsActivity extends Activity implements View.OnClickListe
     private Intent forwardIntent;
 
     private String mNewPwd;
+    /** The new password of a change sent and not yet reported; null when none. */
+    private String mSentNewPwd;
     private String mWatchPassword;
     private String mSMSCommandContent;
 
@@ -96,19 +98,21 @@ public class WatchSettingsActivity extends Activity implements View.OnClickListe
             @Override
             public void onSuccess() {
                 Toast.makeText(mContext, "短信指令已发出！", Toast.LENGTH_SHORT).show();
-                // actionId is read when the result arrives, not when the SMS was sent. The new
-                // password is stored per object under the key plus "_" plus mObjectId, and only
-                // after a successful send, so the next command uses it.
-                if (actionId == 0) {
+                // Saves the password of the change that was sent, whatever dialog is open now. It
+                // is stored per object under the key plus "_" plus mObjectId, and only after a
+                // successful send, so the next command uses it.
+                if (mSentNewPwd != null) {
                     PreferenceUtils.setPrefString(SMSPreferenceCfg.SMSPwdPreferenceName, mContext,
-                            SMSPreferenceCfg.SMSPwdPreferenceKey + "_" + mObjectId, mNewPwd);
-                    mWatchPassword = mNewPwd;
+                            SMSPreferenceCfg.SMSPwdPreferenceKey + "_" + mObjectId, mSentNewPwd);
+                    mWatchPassword = mSentNewPwd;
+                    mSentNewPwd = null;
                 }
             }
 
             @Override
             public void onFailed() {
                 Toast.makeText(mContext, "短信指令发送失败！", Toast.LENGTH_SHORT).show();
+                mSentNewPwd = null;
             }
         };
         mSMSResultFilter = new IntentFilter(SENT_SMS_ACTION);
@@ -199,6 +203,7 @@ public class WatchSettingsActivity extends Activity implements View.OnClickListe
                 // With stored password 1234 and new 5678, this sends "066#1234#5678". The old part
                 // comes from mWatchPassword, which onSuccess updates only after a successful send.
                 mSMSCommandContent = "066#" + mWatchPassword + "#" + mNewPwd;
+                mSentNewPwd = mNewPwd;
             } else if (actionId == 1) {
                 mSMSCommandContent = "77#99#" + mWatchPassword;
             } else if (actionId == 808) {
