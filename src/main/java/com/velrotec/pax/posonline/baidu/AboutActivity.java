@@ -97,11 +97,14 @@ public class AboutActivity extends Activity {
 						.valueOf(array_version[0]).intValue()) {
 					tv_qcxbb.setText(getString(R.string.load));
 					isLoad = true;
-				} else if (Integer.valueOf(array_current_version[1]).intValue() < Integer
+				} else if (Integer.parseInt(array_current_version[0]) == Integer.parseInt(array_version[0])
+						&& Integer.valueOf(array_current_version[1]).intValue() < Integer
 						.valueOf(array_version[1]).intValue()) {
 					tv_qcxbb.setText(getString(R.string.load));
 					isLoad = true;
-				} else if (Integer.valueOf(array_current_version[2])
+				} else if (Integer.parseInt(array_current_version[0]) == Integer.parseInt(array_version[0])
+						&& Integer.parseInt(array_current_version[1]) == Integer.parseInt(array_version[1])
+						&& Integer.valueOf(array_current_version[2])
 						.intValue() < Integer.valueOf(array_version[2])
 						.intValue()) {
 					tv_qcxbb.setText(getString(R.string.load));

@@ -82,6 +82,13 @@ public class LoadingActivity extends Activity {//启动界面
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // 闪屏期间按返回键：不再跳转
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
+
     /**
      * 获取程序的版本号
      **/
@@ -186,13 +193,14 @@ public class LoadingActivity extends Activity {//启动界面
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (getUserAndPwd().equals("") || getObjectID().equals("")) {
+        SharedPreferences spServer = getSharedPreferences("SERVICE_ADDRESS", 0);
+        if (getUserAndPwd().equals("") || getObjectID().equals("") || !spServer.getString("VersionName", "1.0").equals(getVersionName())) {
             Intent intent = new Intent(LoadingActivity.this, OnLoginActivity.class);
             startActivity(intent);
             finish();
         } else {
 
-            Intent intent = new Intent(LoadingActivity.this, MainActivity.class);
+            Intent intent = new Intent(LoadingActivity.this, getSharedPreferences("set", 0).getBoolean("maporlist", false) ? CarListActivity.class : MainActivity.class);
             startActivity(intent);
             finish();
         }

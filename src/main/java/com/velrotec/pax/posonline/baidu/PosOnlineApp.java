@@ -56,7 +56,9 @@ public class PosOnlineApp extends Application {
             sp1.edit().putInt("mDay",new Date(System.currentTimeMillis()).getDay()).commit();
         }
 		pThis = this;
-		// This replaces the manager built by initEngineManager; start is called only on this one.
+		// This replaces the manager built by initEngineManager, which is destroyed first; start is
+		// called only on this one.
+		mBMapMan.destroy();
 		mBMapMan = new BMapManager(this);
 		mBMapMan.init(new MyGeneralListener());
 		mBMapMan.start();

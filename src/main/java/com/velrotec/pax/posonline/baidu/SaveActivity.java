@@ -126,6 +126,7 @@ public class SaveActivity extends Activity implements View.OnClickListener {
 			if(MainActivity.mObject.ACC.equals("-1")){
 				ll_accxhl.setVisibility(View.GONE);
 			}else if(MainActivity.mObject.ACC.equals("1")){
+				tv_accstatus.setTextColor(getResources().getColor(R.color.main_textcolor));
 				tv_accstatus.setText("已接");
 				ll_accxhl.setVisibility(View.VISIBLE);
 				isYCDYDOrACC=true;
