@@ -34,7 +34,7 @@ public class PoiChcoiesActivity extends Activity {
 			R.drawable.icon_class_internet,R.drawable.icon_class_dinner,R.drawable.icon_class_hotel,
 			R.drawable.icon_class_bus_station ,R.drawable.icon_class_bank,
 			R.drawable.icon_class_cinema,R.drawable.icon_class_supermarket,
-			R.drawable.icon_class_bank,R.drawable.icon_class_hospital};
+			R.drawable.icon_class_viewspot,R.drawable.icon_class_hospital};
 	private ArrayList<HashMap<String, Object>> array;
 	private ListView poi_list;
 	private SimpleAdapter adapter;
