@@ -186,6 +186,8 @@ public class CommandTest {
 		c.pause().stop().destroy();
 		fetch.join(5000);
 		assertFalse(fetch.isAlive());
+		// 已在路上的结果先交给主线程处理完
+		ShadowLooper.idleMainLooper();
 
 		// 进程被收回后先恢复的菜单：没有当前对象，指令按钮只提示
 		MainActivity.mObject = null;
