@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import trackserver.TrackServer;
 
-/** Issue 4: commands for the current object, sent from the map screen's command menu. */
+/** Commands for the current object, sent from the map screen's command menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandTest {
 	private TrackServer server;
@@ -154,7 +154,7 @@ public class CommandTest {
 
 	// ---------------------------------------------------------------- jobs
 
-	/** Job 1: the menu's labels and enabled buttons follow the server; an offline object's commands are refused. */
+	/** The menu's labels and enabled buttons follow the server; an offline object's commands are refused. */
 	@Test
 	public void menuShowsObjectState() throws InterruptedException {
 		MainActivity main = open();
@@ -195,7 +195,7 @@ public class CommandTest {
 		assertEquals("指令状态未加载成功，请稍后...", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 2: each order opens its screen or dialog, and its action changes the object on the server. */
+	/** Each order opens its screen or dialog, and its action changes the object on the server. */
 	@Test
 	public void ordersReachServer() throws Exception {
 		MainActivity main = open();
@@ -285,7 +285,7 @@ public class CommandTest {
 		AppRun.untilToast("请求失败，请稍后重试");
 	}
 
-	/** Job 3: advanced settings: each alarm toggle and ACC, and the oil/power cut with its speed check. */
+	/** Advanced settings: each alarm toggle and ACC, and the oil/power cut with its speed check. */
 	@Test
 	public void advancedSettings() {
 		MainActivity main = open();

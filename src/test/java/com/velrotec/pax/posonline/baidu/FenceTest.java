@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import trackserver.TrackServer;
 
-/** Issue 8: electronic fences – list, bind/unbind, edit/delete, add, address search. */
+/** Electronic fences – list, bind/unbind, edit/delete, add, address search. */
 @RunWith(RobolectricTestRunner.class)
 public class FenceTest {
 	private TrackServer server;

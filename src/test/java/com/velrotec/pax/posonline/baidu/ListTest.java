@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import trackserver.TrackServer;
 
-/** Issue 5: the object lists (all, followed, recently viewed) and the sub-user panel. */
+/** The object lists (all, followed, recently viewed) and the sub-user panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTest {
 	private Context app;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Issue 2: the app starts at its splash screen, routes, and a user logs in. */
+/** The app starts at its splash screen, routes, and a user logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private Context app;

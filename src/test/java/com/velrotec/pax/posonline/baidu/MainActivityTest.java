@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 
 import trackserver.TrackServer;
 
-/** Issue 3: the map screen of the current object. */
+/** The map screen of the current object. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private Context app;
@@ -181,7 +181,7 @@ public class MainActivityTest {
 
 	// ---------------------------------------------------------------- jobs
 
-	/** Job 1: the user's object drawn at its position, its bubble filled from the server. */
+	/** The user's object drawn at its position, its bubble filled from the server. */
 	@Test
 	public void objectDrawnWithBubble() {
 		MainActivity main = open("1", "demo", "123456");
@@ -206,7 +206,7 @@ public class MainActivityTest {
 		lookupOffUiThread(lookups);
 	}
 
-	/** Job 2: the countdown runs at the saved interval, and a refresh moves the object. */
+	/** The countdown runs at the saved interval, and a refresh moves the object. */
 	@Test
 	public void timedRefreshMovesObject() {
 		app.getSharedPreferences("set", 0).edit().putInt("refreshtime", 15).commit();
@@ -226,7 +226,7 @@ public class MainActivityTest {
 		assertEquals(moved.getLatitudeE6(), MainActivity.curPos.getLatitudeE6());
 	}
 
-	/** Job 3: the object's current alarm in the strip, hidden when closed. */
+	/** The object's current alarm in the strip, hidden when closed. */
 	@Test
 	public void alarmStrip() {
 		// 列表优先：登录后在列表里点 1003（有当前报警）打开地图界面
@@ -248,7 +248,7 @@ public class MainActivityTest {
 		assertEquals(View.GONE, main.findViewById(R.id.ll_bjview).getVisibility());
 	}
 
-	/** Job 4: each button opens what it names; the message button shows the unread total. */
+	/** Each button opens what it names; the message button shows the unread total. */
 	@Test
 	public void buttonsOpenTheirScreens() {
 		final MainActivity main = open("1", "demo", "123456");
@@ -277,7 +277,7 @@ public class MainActivityTest {
 		assertEquals(zoom + 1, map(main).getZoomLevel(), 0.01);
 	}
 
-	/** Job 4: the list opened from the map; the object picked there is shown. */
+	/** The list opened from the map; the object picked there is shown. */
 	@Test
 	public void listPickShowsObject() {
 		final MainActivity main = open("1", "demo", "123456");
@@ -301,7 +301,7 @@ public class MainActivityTest {
 		assertEquals(pos.getLatitudeE6(), marker(main).getItem(0).getPoint().getLatitudeE6());
 	}
 
-	/** Job 4: the left menu (navigation falls back to offering the map app, nearby search) and own position. */
+	/** The left menu (navigation falls back to offering the map app, nearby search) and own position. */
 	@Test
 	public void leftMenuAndMyPosition() {
 		final MainActivity main = open("1", "demo", "123456");
@@ -340,7 +340,7 @@ public class MainActivityTest {
 		});
 	}
 
-	/** Job 5: orders 7 and 17 from the command menu open their screens; 17's forced update refreshes. */
+	/** Orders 7 and 17 from the command menu open their screens; 17's forced update refreshes. */
 	@Test
 	public void ordersOpenFenceAndCommandMarket() {
 		final MainActivity main = open("1", "demo", "123456");

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 
 import trackserver.TrackServer;
 
-/** Issue 6: the message box, a type's message list, read and delete, an alarm on the map. */
+/** The message box, a type's message list, read and delete, an alarm on the map. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageTest {

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
-/** Issue 10: nearby search around the object, from the map's left menu. */
+/** Nearby search around the object, from the map's left menu. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
 	/** Object 1001 (the first of demo's objects) on the map. */
@@ -133,7 +133,7 @@ public class NearbyTest {
 
 	// ---------------------------------------------------------------- jobs
 
-	/** Job 1: the categories search around the object. */
+	/** The categories search around the object. */
 	@Test
 	public void categoryOpensResultsAroundObject() {
 		ZBSearchClassActivity zb = nearby();
@@ -149,7 +149,7 @@ public class NearbyTest {
 		assertEquals("沙河加油站", text(row(r, R.id.lv_searchresult, 1), R.id.tv_poiname));
 	}
 
-	/** Job 2: results with distances, pages, the map and back; no results say so. */
+	/** Results with distances, pages, the map and back; no results say so. */
 	@Test
 	public void resultsPagedAndOnMap() throws Exception {
 		ZBSearchClassActivity zb = nearby();
@@ -216,7 +216,7 @@ public class NearbyTest {
 		assertEquals("侨城粤菜馆", text(row(r, R.id.lv_searchresult, 0), R.id.tv_poiname));
 	}
 
-	/** Job 3: a place's details, stepping, calling and navigation (no map app here). */
+	/** A place's details, stepping, calling and navigation (no map app here). */
 	@Test
 	public void detailsStepCallAndNavigate() {
 		ZBSearchResultActivity r = results(nearby(), R.id.btn_ms);
@@ -255,7 +255,7 @@ public class NearbyTest {
 		assertTrue(info.isFinishing());
 	}
 
-	/** Job 4: favourites saved from the list and the details, listed, opened and cleared. */
+	/** Favourites saved from the list and the details, listed, opened and cleared. */
 	@Test
 	public void favouritesSavedListedOpenedCleared() {
 		ZBSearchClassActivity zb = nearby();
@@ -304,7 +304,7 @@ public class NearbyTest {
 		assertEquals("白石洲肠粉店", text(info.getWindow().getDecorView(), R.id.tv_poiname));
 	}
 
-	/** Job 5: the map's search button, a category picked, the places on the map and a route to one. */
+	/** The map's search button, a category picked, the places on the map and a route to one. */
 	@Test
 	public void searchOnMainMapAndRoute() {
 		map();

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import trackserver.TrackServer;
 
-/** Issue 9: track playback, the device page and the statistics report. */
+/** Track playback, the device page and the statistics report. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 	private TrackServer server;
@@ -130,7 +130,7 @@ public class PlaybackTest {
 
 	// ---------------------------------------------------------------- jobs
 
-	/** Job 1: the range is asked on opening and again from iv_rechoicetime; an empty range draws nothing. */
+	/** The range is asked on opening and again from iv_rechoicetime; an empty range draws nothing. */
 	@Test
 	public void choosesTimeRange() {
 		final PlayBackTrackActivity pb = playback(main());
@@ -147,7 +147,7 @@ public class PlaybackTest {
 		assertEquals(3, pb.mMapView.getOverlays().size());
 	}
 
-	/** Job 2: the car steps at the chosen speed, pauses with its address, resumes, ends; then its bubble opens the device page. */
+	/** The car steps at the chosen speed, pauses with its address, resumes, ends; then its bubble opens the device page. */
 	@Test
 	public void playsTrack() {
 		PlayBackTrackActivity pb = playback(main());
@@ -179,7 +179,7 @@ public class PlaybackTest {
 		AppRun.next(pb, SheBeiInfoMainActivity.class);
 	}
 
-	/** Job 3: the bubble's device button opens the object's page, which refreshes. */
+	/** The bubble's device button opens the object's page, which refreshes. */
 	@Test
 	public void devicePage() throws Exception {
 		MainActivity main = main();
@@ -193,7 +193,7 @@ public class PlaybackTest {
 		assertEquals(1, shadowOf(web).getReloadInvocations());
 	}
 
-	/** Job 4: the left menu's 统计报表 shows the account's report. */
+	/** The left menu's 统计报表 shows the account's report. */
 	@Test
 	public void countReport() throws Exception {
 		MainActivity main = main();

@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 import cn.jpush.android.api.JPushInterface;
 import trackserver.TrackServer;
 
-/** Issue 7: settings, passwords, device name, about, logout. */
+/** Settings, passwords, device name, about, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private Context app;

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import trackserver.TrackServer;
 
-/** Issue 11: SMS commands to a watch, from the command menu's order 17. */
+/** SMS commands to a watch, from the command menu's order 17. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsTest {
 	private static final String SIM = "14760008241"; // 1001 的手表号码
@@ -136,7 +136,7 @@ public class SmsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Job 1: each list command, the interval input and the send result. */
+	/** Each list command, the interval input and the send result. */
 	@Test
 	public void commandList() throws Exception {
 		ListView lv = list.getListView();
@@ -174,7 +174,7 @@ public class SmsTest {
 		assertEquals("短信指令发送失败！", toast());
 	}
 
-	/** Job 2: the watch password is asked for once, checked and kept for this device. */
+	/** The watch password is asked for once, checked and kept for this device. */
 	@Test
 	public void watchPassword() {
 		click(list, R.id.btn_watch_settings);
@@ -190,7 +190,7 @@ public class SmsTest {
 		AppRun.next(list, WatchSettingsActivity.class);
 	}
 
-	/** Job 3: SOS numbers, with the password asked first and the number rule. */
+	/** SOS numbers, with the password asked first and the number rule. */
 	@Test
 	public void sosNumbers() {
 		row(list.getListView(), 2);
@@ -211,7 +211,7 @@ public class SmsTest {
 		assertEquals("3SOS#1234#15912345678", sent(SIM));
 	}
 
-	/** Job 4: the two family numbers. */
+	/** The two family numbers. */
 	@Test
 	public void familyNumbers() {
 		row(list.getListView(), 8);
@@ -224,7 +224,7 @@ public class SmsTest {
 		assertEquals("TEL2#18912345678", sent(SIM));
 	}
 
-	/** Job 5: watch password change (kept once sent), factory reset and APN. */
+	/** Watch password change (kept once sent), factory reset and APN. */
 	@Test
 	public void watchSettings() throws Exception {
 		// 位置查询的发送结果在手表设置打开后才到：不是改密码的结果
@@ -265,7 +265,7 @@ public class SmsTest {
 		assertEquals("06#5678#cmnet#cmnet#user#pass", sent(SIM));
 	}
 
-	/** Job 5: watch info changes the SIM on the server; the new SIM goes back to the list and to MainActivity. */
+	/** Watch info changes the SIM on the server; the new SIM goes back to the list and to MainActivity. */
 	@Test
 	public void watchInfoChangesSim() {
 		WatchSettingsActivity ws = openWatchSettings();
@@ -294,7 +294,7 @@ public class SmsTest {
 		assertTrue(shadowOf(list).getResultIntent().getBooleanExtra("mIsForceUpdate", false));
 	}
 
-	/** Job 6: the watch's "error" reply, from its own number, clears its own saved password only. */
+	/** The watch's "error" reply, from its own number, clears its own saved password only. */
 	@Test
 	public void errorReplyClearsPassword() throws Exception {
 		openWatchSettings();
