@@ -1620,7 +1620,7 @@ public class ObjectList {
 							xmlParser.nextTag();
 							if (xmlParser.isEmptyElementTag() == false) {
 								// The third PageInfo child is read and thrown away.
-								String kekeyCurrentPage = xmlParser.nextText();
+								xmlParser.nextText();
 							}
 							xmlParser.nextTag();
 							xmlParser.nextTag();
@@ -3825,8 +3825,7 @@ public class ObjectList {
 					hex.append(stmp);
 				}
 			}
-			String result = hex.toString().toUpperCase();
-			return result;
+			return hex.toString().toUpperCase();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -4349,9 +4348,8 @@ public class ObjectList {
 		InputStream returnedInputStream = Network.getResponse(url);
 		try {
 			if (returnedInputStream != null) {
-				String responseString = inputStreamTOString(
+				return inputStreamTOString(
 						returnedInputStream, "UTF-8");
-				return responseString;
 			}
 			return "地址解析服务器连接失败";
 
