@@ -1596,8 +1596,8 @@ public class ObjectList {
 						String tag = xmlParser.getName();
 						if ("RequestResult".equals(tag)) {
 							// Only the first character of the element text is compared.
-							String pic = xmlParser.nextText();
-							if (pic.startsWith("0")) {// 请求的提示
+							String requestResult = xmlParser.nextText();
+							if (requestResult.startsWith("0")) {// 请求的提示
 								MainActivity.showToast(R.string.requesterror);
 								return null;
 							}
@@ -3507,19 +3507,19 @@ public class ObjectList {
 							JSONObject MG1 = (JSONObject) MGArray
 									.opt(1);
 							JSONArray root = MG1.getJSONArray("Info");
-							JSONObject pifilter = (JSONObject) root
+							JSONObject Info0 = (JSONObject) root
 									.opt(0);
 							bundle.putString("ObjectID",
-									pifilter.getString("ObjectID"));
+									Info0.getString("ObjectID"));
 							// 未读区域消息数
 							bundle.putString("AreaMsg",
-									pifilter.getString("AreaMsg"));
+									Info0.getString("AreaMsg"));
 							// 未读报警消息数
 							bundle.putString("AlarmMsg",
-									pifilter.getString("AlarmMsg"));
+									Info0.getString("AlarmMsg"));
 							// 未读系统消息数
 							bundle.putString("SysMsg",
-									pifilter.getString("SysMsg"));
+									Info0.getString("SysMsg"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -3723,10 +3723,10 @@ public class ObjectList {
 								.opt(0);
 						// 取得MG第一个元素中的Status
 						JSONArray Status = MG0.getJSONArray("Status");
-						JSONObject areas = (JSONObject) Status.opt(0);
-						String Result = areas.getString("Result");
+						JSONObject Status0 = (JSONObject) Status.opt(0);
+						String Result = Status0.getString("Result");
 						b.putString("Result", Result);// 查询结果 0:失败 非0:成功
-						b.putString("Reason", areas.getString("Reason"));// 原因
+						b.putString("Reason", Status0.getString("Reason"));// 原因
 					} catch (JSONException e) {
 						e.printStackTrace();
 						b.putString("Result", "0");
@@ -3784,10 +3784,10 @@ public class ObjectList {
 								.opt(0);
 						// 取得MG第一个元素中的Status
 						JSONArray Status = MG0.getJSONArray("Status");
-						JSONObject areas = (JSONObject) Status.opt(0);
-						Result = areas.getString("Result");
+						JSONObject Status0 = (JSONObject) Status.opt(0);
+						Result = Status0.getString("Result");
 						b.putString("Result", Result);// 查询结果 0:失败 非0:成功
-						b.putString("Reason", areas.getString("Reason"));// 原因
+						b.putString("Reason", Status0.getString("Reason"));// 原因
 					} catch (JSONException e) {
 						e.printStackTrace();
 						b.putString("Result", "0");
@@ -3863,13 +3863,13 @@ public class ObjectList {
 								.opt(0);
 						// 取得MG第一个元素中的Status
 						JSONArray Status = MG0.getJSONArray("Status");
-						JSONObject areas = (JSONObject) Status.opt(0);
-						Result = areas.getString("Result");
+						JSONObject Status0 = (JSONObject) Status.opt(0);
+						Result = Status0.getString("Result");
 						bundle.putString("Result", Result);// 查询结果 0:失败 非0:成功
 						if (Result.equals("0")) {
-							bundle.putString("Reason", areas.getString("Reason"));// 原因
+							bundle.putString("Reason", Status0.getString("Reason"));// 原因
 						} else {
-							bundle.putString("Reason", areas.getString("Reason"));// 原因
+							bundle.putString("Reason", Status0.getString("Reason"));// 原因
 						}
 
 					} catch (JSONException e) {
@@ -3927,13 +3927,13 @@ public class ObjectList {
 								.opt(0);
 						// 取得MG第一个元素中的Status
 						JSONArray Status = MG0.getJSONArray("Status");
-						JSONObject areas = (JSONObject) Status.opt(0);
-						Result = areas.getString("Result");
+						JSONObject Status0 = (JSONObject) Status.opt(0);
+						Result = Status0.getString("Result");
 						bundle.putString("Result", Result);// 查询结果 0:失败 非0:成功
 						if (Result.equals("0")) {
-							bundle.putString("Reason", areas.getString("Reason"));// 原因
+							bundle.putString("Reason", Status0.getString("Reason"));// 原因
 						} else {
-							bundle.putString("Reason", areas.getString("Reason"));// 原因
+							bundle.putString("Reason", Status0.getString("Reason"));// 原因
 						}
 
 					} catch (JSONException e) {
