@@ -90,7 +90,7 @@ public class PoiOverlaySearchShowInMap extends PoiOverlay
 					pt,
 					0,
 					-23,
-					81));
+					MapView.LayoutParams.BOTTOM_CENTER));
 
 		pb_adress = (ProgressBar) view.findViewById(R.id.pb_adress);
 
