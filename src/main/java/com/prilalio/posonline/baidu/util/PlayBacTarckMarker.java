@@ -69,7 +69,7 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 			return false;
 		}
 		if (getAllItem().size() > index) {
-			GeoPoint geoPoint = ((OverlayItem) getAllItem().get(index))
+			GeoPoint geoPoint = getAllItem().get(index)
 					.getPoint();
 			showInfo(geoPoint);
 		}
