@@ -44,7 +44,7 @@ class  AttentionHandler extends Handler {
 			if(ShouYe.mListItem.size()>adapter.postionitems){
 				ShouYe.mListItem.get(adapter.postionitems).put("IsAttention", "0");
 				if(ShouYe.baseAdaterCar != null) {
-					Toast.makeText(adapter.mcontext, ShouYe.result, 0).show();
+					Toast.makeText(adapter.mcontext, ShouYe.result, Toast.LENGTH_SHORT).show();
 					ShouYe.baseAdaterCar.notifyDataSetChanged();
 				}
 			}
@@ -52,7 +52,7 @@ class  AttentionHandler extends Handler {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			Toast.makeText(adapter.mcontext, ShouYe.result, 0).show();
+			Toast.makeText(adapter.mcontext, ShouYe.result, Toast.LENGTH_SHORT).show();
 			
 		} else if (msg.what == 21) {
 			if (progressDialog != null) {
@@ -61,7 +61,7 @@ class  AttentionHandler extends Handler {
 			if(ShouYe.mListItem.size() >adapter.postionitems){
 				ShouYe.mListItem.get(adapter.postionitems).put("IsAttention", "1");
 				if(ShouYe.baseAdaterCar != null) {
-					Toast.makeText(adapter.mcontext, ShouYe.result, 0).show();
+					Toast.makeText(adapter.mcontext, ShouYe.result, Toast.LENGTH_SHORT).show();
 					ShouYe.baseAdaterCar.notifyDataSetChanged();
 				}
 			}

@@ -485,7 +485,7 @@ public class ShouYe extends Activity implements OnClickListener {
 				isFinishMore = true;
 			} else if (msg.what == 8) {// 加载数据失败更多
 				isFinishMore = true;
-				Toast.makeText(ShouYe.this, "查询数据失败", 0).show();
+				Toast.makeText(ShouYe.this, "查询数据失败", Toast.LENGTH_SHORT).show();
 				bt.setVisibility(View.VISIBLE);
 				pg.setVisibility(View.GONE);
 			} else if (msg.what == 9) {
@@ -744,7 +744,7 @@ public class ShouYe extends Activity implements OnClickListener {
 							Log.e("ShouYe.java", "字符编码错误");
 						}
 					} else {
-						Toast.makeText(ShouYe.this, getString(R.string.wlwlljqjcwlltx), 0).show();
+						Toast.makeText(ShouYe.this, getString(R.string.wlwlljqjcwlltx), Toast.LENGTH_SHORT).show();
 					}
 				}
 				return false;
