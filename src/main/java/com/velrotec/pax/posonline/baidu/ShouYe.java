@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -791,7 +792,7 @@ public class ShouYe extends Activity implements OnClickListener {
 		btn_other.setOnClickListener(this);
 		btn_time.setOnClickListener(this);
 		btn_name.setOnClickListener(this);
-		leftPanel = new LeftPanel(this, 120, -1);
+		leftPanel = new LeftPanel(this, 120, ViewGroup.LayoutParams.MATCH_PARENT);
 		leftPanel.setBindView(ic_userview); // 设置绑定的view
 		leftPanel.setContentView(userView); // 设置要显示的内容view
 		leftPanel.setOnPanelStatusChangedListener(new LeftPanel.OnPanelStatusChangedListener() {
@@ -1023,17 +1024,17 @@ public class ShouYe extends Activity implements OnClickListener {
 			break;
 		case R.id.ic_menu_quick:
 			if (mIsQuickView == false) {
-				if (getResources().getConfiguration().orientation == 2) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					display.getSize(xpoint);
 					int width = xpoint.x;
 					linearParams1.width = width / 3;
-					linearParams1.height = -1;
+					linearParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
 					show_quickMapView.setLayoutParams(linearParams1);
-				} else if (getResources().getConfiguration().orientation == 1) {
+				} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					display.getSize(xpoint);
 					int height = xpoint.y;
 					linearParams.height = height / 3;
-					linearParams.width = -1;
+					linearParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 					show_quickMapView.setLayoutParams(linearParams);
 				}
 				show_quickMapView.setVisibility(View.VISIBLE);
@@ -1082,28 +1083,28 @@ public class ShouYe extends Activity implements OnClickListener {
 			break;
 		case R.id.iv_shouye_drawer:
 			if (isQuickMapViewPulled == false) {
-				if (getResources().getConfiguration().orientation == 2) {
-					linearParams1.width = -1;
-					linearParams1.height = -1;
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+					linearParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
+					linearParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
 					show_quickMapView.setLayoutParams(linearParams1);
-				} else if (getResources().getConfiguration().orientation == 1) {
-					linearParams.height = -1;
-					linearParams.width = -1;
+				} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+					linearParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+					linearParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 					show_quickMapView.setLayoutParams(linearParams);
 				}
 				isQuickMapViewPulled = true;
 			} else {
-				if (getResources().getConfiguration().orientation == 2) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					display.getSize(xpoint);
 					int width = xpoint.x;
 					linearParams1.width = width / 3;
-					linearParams1.height = -1;
+					linearParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
 					show_quickMapView.setLayoutParams(linearParams1);
-				} else if (getResources().getConfiguration().orientation == 1) {
+				} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					display.getSize(xpoint);
 					int height = xpoint.y;
 					linearParams.height = height / 3;
-					linearParams.width = -1;
+					linearParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 					show_quickMapView.setLayoutParams(linearParams);
 				}
 				isQuickMapViewPulled = false;
