@@ -1397,7 +1397,7 @@ public class ShouYe extends Activity implements OnClickListener {
 		quickMapView.addView(
 				mypopView,
 				new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, null, 0, -10,
-						81));
+						MapView.LayoutParams.BOTTOM_CENTER));
 		mypopView.setVisibility(View.GONE);
 	}
 
@@ -1904,8 +1904,8 @@ public class ShouYe extends Activity implements OnClickListener {
 		mLat = Double.parseDouble(mlat);
 		int iLon = (int) mLon;
 		int iLat = (int) mLat;
-		if (iLon >= 75 && iLon <= 130 && iLat >= 15 && iLat <= 55) {
-			String[] temp = MapOffset.mMap[iLon - 75][iLat - 15].split(",");
+		if (iLon >= MapOffset.BASELON && iLon <= 130 && iLat >= MapOffset.BASELAT && iLat <= 55) {
+			String[] temp = MapOffset.mMap[iLon - MapOffset.BASELON][iLat - MapOffset.BASELAT].split(",");
 			mLon += Double.parseDouble(temp[0]) + 0.006500000134110451;
 			mLat += Double.parseDouble(temp[1]) + 0.006000000052154064;
 		}
