@@ -2,8 +2,6 @@ package com.velrotec.pax.posonline.baidu;
 
 import android.view.View;
 
-import java.util.HashMap;
-
 /**
  * position is fixed when the listener is created and is not updated if the list changes.
  */
@@ -24,11 +22,11 @@ class AttentionClickListener implements View.OnClickListener {
 		// the cancel path.
 		if(adapter.arrayMap.size() > position) {
 			// 未关注则添加关注，否则取消关注
-			if(((HashMap) adapter.arrayMap.get(position)).get("IsAttention").equals("0")) {
-				ShouYe.BaseAdaterCar.AddAttentionThread addAttentionThread =adapter.new AddAttentionThread(((HashMap) adapter.arrayMap.get(position)).get("ObjectID").toString(),position);
+			if(adapter.arrayMap.get(position).get("IsAttention").equals("0")) {
+				ShouYe.BaseAdaterCar.AddAttentionThread addAttentionThread =adapter.new AddAttentionThread(adapter.arrayMap.get(position).get("ObjectID").toString(),position);
 				addAttentionThread.start();
 			}else {
-				ShouYe.BaseAdaterCar.CancelAttentionThread cAttentionThread = adapter.new  CancelAttentionThread(((HashMap) adapter.arrayMap.get(position)).get("ObjectID").toString(),position);
+				ShouYe.BaseAdaterCar.CancelAttentionThread cAttentionThread = adapter.new  CancelAttentionThread(adapter.arrayMap.get(position).get("ObjectID").toString(),position);
 				cAttentionThread.start();
 			}
 		}

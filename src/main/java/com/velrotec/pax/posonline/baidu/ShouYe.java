@@ -2176,7 +2176,7 @@ public class ShouYe extends Activity implements OnClickListener {
 		public int getCount() {
 			int size = 2;
 			if (arrayMap.size() < 5) {
-				int count = (int) (display.getHeight() - 150) / 80;
+				int count = (display.getHeight() - 150) / 80;
 				size =count>2? (count - 2):2;
 			} else {
 				size = arrayMap.size();
