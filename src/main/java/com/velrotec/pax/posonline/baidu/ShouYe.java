@@ -1560,7 +1560,7 @@ public class ShouYe extends Activity implements OnClickListener {
 					if (MapOffset.mMap[0][0] == null) {
 						MapOffset.Init(ShouYe.this);
 					}
-					boolean temp = mObjectList.getObjectListReturnJson(mCurPage + 1, mPageSize, mUserAndPwd, "");
+					mObjectList.getObjectListReturnJson(mCurPage + 1, mPageSize, mUserAndPwd, "");
 					count = mObjectList.mObjects.size();
 					if (isFirstGo == true) {
 						if (count != 0) {
@@ -1664,7 +1664,7 @@ public class ShouYe extends Activity implements OnClickListener {
 							
 						}
 						mCurPage=1;
-						 boolean temp2 = mObjectList.getObjectListReturnJson(mCurPage,
+						 mObjectList.getObjectListReturnJson(mCurPage,
 						 mPageSize, mUserAndPwd, "");
 						int count = mObjectList.mObjects.size();
 						if (isFirstGo == true) {
@@ -1817,8 +1817,7 @@ public class ShouYe extends Activity implements OnClickListener {
 			count = mObjectList.mObjects.size();
 			if (isFirstGo == true) {
 				if (count != 0) {
-					ObjectData object = ObjectList.mObjects.get(0);
-					MainActivity.mObject = object;
+					MainActivity.mObject = ObjectList.mObjects.get(0);
 					isFirstGo = false;
 				}
 			}
