@@ -141,7 +141,7 @@ public class ShouYe extends Activity implements OnClickListener {
 	public Button bt_user_load;
 	public static int uCurPage = 1;
 	public static int uMaxCount;
-	public static int arg = -1;
+	public static int selectedUserPosition = -1;
 	private String[] array;
 	private ArrayAdapter<String> arrayAdapter;
 	private ArrayAdapter<String> filtergoal;
@@ -835,7 +835,7 @@ public class ShouYe extends Activity implements OnClickListener {
 					tv = (TextView) view.findViewById(R.id.tv_user_id);
 					tv.setTextColor(Color.BLACK);
 					tv.setBackgroundResource(R.drawable.tv_user_pressed_bg);
-					arg = position;
+					selectedUserPosition = position;
 					tv_username = tv.getText().toString();
 					mUserAndPwd = "UserName=" + uListItem.get(position).get("uUserName").toString() + "&Pwd=" + uListItem.get(position).get("uPassword").toString();
 					mCurPage = 1;
@@ -1799,7 +1799,7 @@ public class ShouYe extends Activity implements OnClickListener {
 				
 			}
 			mCurPage = 1;
-			boolean temp2 = mObjectList.getObjectListReturnJson(mCurPage, mPageSize, mUserAndPwd, "");
+			boolean loaded = mObjectList.getObjectListReturnJson(mCurPage, mPageSize, mUserAndPwd, "");
 			int count = 0;
 			if (mListItem != null) {
 				count = mListItem.size();
@@ -1821,9 +1821,9 @@ public class ShouYe extends Activity implements OnClickListener {
 					isFirstGo = false;
 				}
 			}
-			if (count == 0 && temp2 == false) {
+			if (count == 0 && loaded == false) {
 				mHandler.sendEmptyMessage(6);
-			} else if (count == 0 && temp2 == true) {
+			} else if (count == 0 && loaded == true) {
 				mHandler.sendEmptyMessage(14);
 			} else {
 				MaxCount = mObjectList.mRecords;
