@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -140,7 +141,7 @@ public class ShouYe extends Activity implements OnClickListener {
 	public Button bt_user_load;
 	public static int uCurPage = 1;
 	public static int uMaxCount;
-	public static int arg = -1;
+	public static int selectedUserPosition = -1;
 	private String[] array;
 	private ArrayAdapter<String> arrayAdapter;
 	private ArrayAdapter<String> filtergoal;
@@ -485,7 +486,7 @@ public class ShouYe extends Activity implements OnClickListener {
 				isFinishMore = true;
 			} else if (msg.what == 8) {// 加载数据失败更多
 				isFinishMore = true;
-				Toast.makeText(ShouYe.this, "查询数据失败", 0).show();
+				Toast.makeText(ShouYe.this, "查询数据失败", Toast.LENGTH_SHORT).show();
 				bt.setVisibility(View.VISIBLE);
 				pg.setVisibility(View.GONE);
 			} else if (msg.what == 9) {
@@ -744,7 +745,7 @@ public class ShouYe extends Activity implements OnClickListener {
 							Log.e("ShouYe.java", "字符编码错误");
 						}
 					} else {
-						Toast.makeText(ShouYe.this, getString(R.string.wlwlljqjcwlltx), 0).show();
+						Toast.makeText(ShouYe.this, getString(R.string.wlwlljqjcwlltx), Toast.LENGTH_SHORT).show();
 					}
 				}
 				return false;
@@ -791,7 +792,7 @@ public class ShouYe extends Activity implements OnClickListener {
 		btn_other.setOnClickListener(this);
 		btn_time.setOnClickListener(this);
 		btn_name.setOnClickListener(this);
-		leftPanel = new LeftPanel(this, 120, -1);
+		leftPanel = new LeftPanel(this, 120, ViewGroup.LayoutParams.MATCH_PARENT);
 		leftPanel.setBindView(ic_userview); // 设置绑定的view
 		leftPanel.setContentView(userView); // 设置要显示的内容view
 		leftPanel.setOnPanelStatusChangedListener(new LeftPanel.OnPanelStatusChangedListener() {
@@ -834,7 +835,7 @@ public class ShouYe extends Activity implements OnClickListener {
 					tv = (TextView) view.findViewById(R.id.tv_user_id);
 					tv.setTextColor(Color.BLACK);
 					tv.setBackgroundResource(R.drawable.tv_user_pressed_bg);
-					arg = position;
+					selectedUserPosition = position;
 					tv_username = tv.getText().toString();
 					mUserAndPwd = "UserName=" + uListItem.get(position).get("uUserName").toString() + "&Pwd=" + uListItem.get(position).get("uPassword").toString();
 					mCurPage = 1;
@@ -1023,17 +1024,17 @@ public class ShouYe extends Activity implements OnClickListener {
 			break;
 		case R.id.ic_menu_quick:
 			if (mIsQuickView == false) {
-				if (getResources().getConfiguration().orientation == 2) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					display.getSize(xpoint);
 					int width = xpoint.x;
 					linearParams1.width = width / 3;
-					linearParams1.height = -1;
+					linearParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
 					show_quickMapView.setLayoutParams(linearParams1);
-				} else if (getResources().getConfiguration().orientation == 1) {
+				} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					display.getSize(xpoint);
 					int height = xpoint.y;
 					linearParams.height = height / 3;
-					linearParams.width = -1;
+					linearParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 					show_quickMapView.setLayoutParams(linearParams);
 				}
 				show_quickMapView.setVisibility(View.VISIBLE);
@@ -1082,28 +1083,28 @@ public class ShouYe extends Activity implements OnClickListener {
 			break;
 		case R.id.iv_shouye_drawer:
 			if (isQuickMapViewPulled == false) {
-				if (getResources().getConfiguration().orientation == 2) {
-					linearParams1.width = -1;
-					linearParams1.height = -1;
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+					linearParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
+					linearParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
 					show_quickMapView.setLayoutParams(linearParams1);
-				} else if (getResources().getConfiguration().orientation == 1) {
-					linearParams.height = -1;
-					linearParams.width = -1;
+				} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+					linearParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+					linearParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 					show_quickMapView.setLayoutParams(linearParams);
 				}
 				isQuickMapViewPulled = true;
 			} else {
-				if (getResources().getConfiguration().orientation == 2) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					display.getSize(xpoint);
 					int width = xpoint.x;
 					linearParams1.width = width / 3;
-					linearParams1.height = -1;
+					linearParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
 					show_quickMapView.setLayoutParams(linearParams1);
-				} else if (getResources().getConfiguration().orientation == 1) {
+				} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					display.getSize(xpoint);
 					int height = xpoint.y;
 					linearParams.height = height / 3;
-					linearParams.width = -1;
+					linearParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 					show_quickMapView.setLayoutParams(linearParams);
 				}
 				isQuickMapViewPulled = false;
@@ -1396,7 +1397,7 @@ public class ShouYe extends Activity implements OnClickListener {
 		quickMapView.addView(
 				mypopView,
 				new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, null, 0, -10,
-						81));
+						MapView.LayoutParams.BOTTOM_CENTER));
 		mypopView.setVisibility(View.GONE);
 	}
 
@@ -1559,7 +1560,7 @@ public class ShouYe extends Activity implements OnClickListener {
 					if (MapOffset.mMap[0][0] == null) {
 						MapOffset.Init(ShouYe.this);
 					}
-					boolean temp = mObjectList.getObjectListReturnJson(mCurPage + 1, mPageSize, mUserAndPwd, "");
+					mObjectList.getObjectListReturnJson(mCurPage + 1, mPageSize, mUserAndPwd, "");
 					count = mObjectList.mObjects.size();
 					if (isFirstGo == true) {
 						if (count != 0) {
@@ -1663,7 +1664,7 @@ public class ShouYe extends Activity implements OnClickListener {
 							
 						}
 						mCurPage=1;
-						 boolean temp2 = mObjectList.getObjectListReturnJson(mCurPage,
+						 mObjectList.getObjectListReturnJson(mCurPage,
 						 mPageSize, mUserAndPwd, "");
 						int count = mObjectList.mObjects.size();
 						if (isFirstGo == true) {
@@ -1798,7 +1799,7 @@ public class ShouYe extends Activity implements OnClickListener {
 				
 			}
 			mCurPage = 1;
-			boolean temp2 = mObjectList.getObjectListReturnJson(mCurPage, mPageSize, mUserAndPwd, "");
+			boolean loaded = mObjectList.getObjectListReturnJson(mCurPage, mPageSize, mUserAndPwd, "");
 			int count = 0;
 			if (mListItem != null) {
 				count = mListItem.size();
@@ -1816,14 +1817,13 @@ public class ShouYe extends Activity implements OnClickListener {
 			count = mObjectList.mObjects.size();
 			if (isFirstGo == true) {
 				if (count != 0) {
-					ObjectData object = ObjectList.mObjects.get(0);
-					MainActivity.mObject = object;
+					MainActivity.mObject = ObjectList.mObjects.get(0);
 					isFirstGo = false;
 				}
 			}
-			if (count == 0 && temp2 == false) {
+			if (count == 0 && loaded == false) {
 				mHandler.sendEmptyMessage(6);
-			} else if (count == 0 && temp2 == true) {
+			} else if (count == 0 && loaded == true) {
 				mHandler.sendEmptyMessage(14);
 			} else {
 				MaxCount = mObjectList.mRecords;
@@ -1903,8 +1903,8 @@ public class ShouYe extends Activity implements OnClickListener {
 		mLat = Double.parseDouble(mlat);
 		int iLon = (int) mLon;
 		int iLat = (int) mLat;
-		if (iLon >= 75 && iLon <= 130 && iLat >= 15 && iLat <= 55) {
-			String[] temp = MapOffset.mMap[iLon - 75][iLat - 15].split(",");
+		if (iLon >= MapOffset.BASELON && iLon <= 130 && iLat >= MapOffset.BASELAT && iLat <= 55) {
+			String[] temp = MapOffset.mMap[iLon - MapOffset.BASELON][iLat - MapOffset.BASELAT].split(",");
 			mLon += Double.parseDouble(temp[0]) + 0.006500000134110451;
 			mLat += Double.parseDouble(temp[1]) + 0.006000000052154064;
 		}
@@ -2175,7 +2175,7 @@ public class ShouYe extends Activity implements OnClickListener {
 		public int getCount() {
 			int size = 2;
 			if (arrayMap.size() < 5) {
-				int count = (int) (display.getHeight() - 150) / 80;
+				int count = (display.getHeight() - 150) / 80;
 				size =count>2? (count - 2):2;
 			} else {
 				size = arrayMap.size();
