@@ -67,7 +67,7 @@ public class SetPhoneManageActivity extends Activity{
 	
 	
 	private void ShowToast(String text){
-		Toast.makeText(this, text, 0).show();
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class SetPhoneManageActivity extends Activity{
 				}
 				Bundle bundle = msg.getData();
 				if(bundle.getString("jResult").equals("1")&&bundle.getString("lResult").equals("1")){
-					Toast.makeText(SetPhoneManageActivity.this, "设置成功", 0).show();
+					Toast.makeText(SetPhoneManageActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
 					// Num is replaced by the single entered number, so any further comma-separated
 					// entries are dropped.
 					MainActivity.mObject.Num = et_jhphonenumber.getText().toString();
@@ -178,12 +178,12 @@ public class SetPhoneManageActivity extends Activity{
 					}
 				}else if(bundle.getString("jResult").equals("1")&&!bundle.getString("lResult").equals("1")){
 					MainActivity.mObject.Num = et_jhphonenumber.getText().toString();
-					Toast.makeText(SetPhoneManageActivity.this, bundle.getString("jReason") + "\r\n" + bundle.getString("lReason"), 0).show();
+					Toast.makeText(SetPhoneManageActivity.this, bundle.getString("jReason") + "\r\n" + bundle.getString("lReason"), Toast.LENGTH_SHORT).show();
 				}else if(!bundle.getString("jResult").equals("1")&&bundle.getString("lResult").equals("1")){
 					MainActivity.mObject.SIM=et_acphonenumber.getText().toString();
-					Toast.makeText(SetPhoneManageActivity.this, bundle.getString("jReason") + "\r\n" + bundle.getString("lReason"), 0).show();
+					Toast.makeText(SetPhoneManageActivity.this, bundle.getString("jReason") + "\r\n" + bundle.getString("lReason"), Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(SetPhoneManageActivity.this, bundle.getString("jReason") + "\r\n" + bundle.getString("lReason"), 0).show();
+					Toast.makeText(SetPhoneManageActivity.this, bundle.getString("jReason") + "\r\n" + bundle.getString("lReason"), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
