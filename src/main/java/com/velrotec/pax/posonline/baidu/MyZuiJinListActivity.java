@@ -174,7 +174,7 @@ public class MyZuiJinListActivity extends Activity implements View.OnClickListen
 					// Copies the chosen object into MainActivity.mObject, then closes
 					// CarListActivity with isClickList set to true (opens MainActivity when no map is behind).
 					Intent intent = new Intent(CarListActivity.instanse, MainActivity.class);
-					setResult(0, intent);
+					setResult(RESULT_CANCELED, intent);
 					CarListActivity.isClickList = true;
 					if (!MainActivity.isMainTiaoru) {// 列表不是从地图界面打开的（列表启动）：打开地图界面
 						startActivity(intent);
