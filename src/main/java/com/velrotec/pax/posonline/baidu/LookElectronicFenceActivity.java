@@ -466,10 +466,10 @@ public class LookElectronicFenceActivity extends Activity {
 		int lat, lon;
 		lat = pt2.getLatitudeE6();
 		lon = pt2.getLongitudeE6();
-		double lon1 = ((double) pt1.getLongitudeE6()) / 1E6;
-		double lat1 = ((double) pt1.getLatitudeE6()) / 1E6;
-		double lon2 = ((double) pt2.getLongitudeE6()) / 1E6;
-		double lat2 = ((double) pt2.getLatitudeE6()) / 1E6;
+		double lon1 = pt1.getLongitudeE6() / 1E6;
+		double lat1 = pt1.getLatitudeE6() / 1E6;
+		double lon2 = pt2.getLongitudeE6() / 1E6;
+		double lat2 = pt2.getLatitudeE6() / 1E6;
 		text = MapDistance.GetLongDistance(lon1, lat1, lon2, lat2);
 		GeoPoint gCenter = new GeoPoint((pt1.getLatitudeE6() + pt2.getLatitudeE6()) / 2,
 				(pt1.getLongitudeE6() + pt2.getLongitudeE6()) / 2);
@@ -524,8 +524,8 @@ public class LookElectronicFenceActivity extends Activity {
 	 * 创建一个圆覆盖物
 	 */
 	public Graphic drawCircle(GeoPoint p, int howlong) {
-		double mLon = ((double) p.getLongitudeE6()) / 1E6;
-		double mLat = ((double) p.getLatitudeE6()) / 1E6;
+		double mLon = p.getLongitudeE6() / 1E6;
+		double mLat = p.getLatitudeE6() / 1E6;
 		int lat = (int) (mLat * 1E6);
 		int lon = (int) (mLon * 1E6);
 		GeoPoint pt = new GeoPoint(lat, lon);
