@@ -48,7 +48,7 @@ public class CountInfoMainActivity extends Activity implements
 	}
 
 	private void init() {
-		sp = getSharedPreferences("UserNamePwd", 0);
+		sp = getSharedPreferences("UserNamePwd", MODE_PRIVATE);
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		// 禁止缩放

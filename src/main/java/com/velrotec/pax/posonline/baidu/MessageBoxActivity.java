@@ -47,7 +47,7 @@ public class MessageBoxActivity extends Activity {
         setContentView(R.layout.messagebox_activity);
         findViewId();
         setEvents();
-        sp = getSharedPreferences("UserNamePwd", 0);
+        sp = getSharedPreferences("UserNamePwd", MODE_PRIVATE);
         // Any usertype other than "2" is treated as "1".
         if (sp.getString("usertype", "1").equals("2")) {
             isUserType = "2";

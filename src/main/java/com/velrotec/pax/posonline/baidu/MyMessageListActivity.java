@@ -58,7 +58,7 @@ public class MyMessageListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mymsglist_activity);
-		SharedPreferences sp = getSharedPreferences("UserNamePwd", 0);
+		SharedPreferences sp = getSharedPreferences("UserNamePwd", MODE_PRIVATE);
 		// 与消息箱相同：usertype 为 "2" 时是设备号登录
 		if (sp.getString("usertype", "1").equals("2")) {
 			isUserType = "2";
