@@ -56,7 +56,7 @@ public class CountInfoMainActivity extends Activity implements
 		webSettings.setBuiltInZoomControls(false);
 		// 启用插件
 		webSettings.setPluginState(WebSettings.PluginState.ON);
-		webview.setScrollBarStyle(0);
+		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		pb.setVisibility(View.VISIBLE);
 		pb.setMax(100);
 		// A missing usertype counts as "1" and loads the user report. Any other value loads the

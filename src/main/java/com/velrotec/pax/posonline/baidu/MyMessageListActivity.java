@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -361,7 +362,7 @@ public class MyMessageListActivity extends Activity {
 			// 有位置的消息可以在地图上查看
 			holder.iv_rigth.setVisibility(hasPosition(item) ? View.VISIBLE : View.GONE);
 			// 本次看过的消息标题变灰
-			holder.tv_titile.setTextColor("1".equals(item.isRead) ? 0xff888888 : 0xff000000);
+			holder.tv_titile.setTextColor("1".equals(item.isRead) ? Color.GRAY : Color.BLACK);
 			if (msgtype == 2) {
 				holder.iv_icon.setImageResource(android.R.drawable.ic_dialog_info);
 			} else if (msgtype == 1) {
