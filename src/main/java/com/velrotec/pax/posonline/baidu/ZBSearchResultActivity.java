@@ -117,7 +117,7 @@ public class ZBSearchResultActivity extends Activity {
 		if (myAdressposView.getParent() == null) {
 			// 81: bottom, horizontally centred
 			mMapView.addView(myAdressposView, new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT, null, 0, -10, 81));
+					ViewGroup.LayoutParams.WRAP_CONTENT, null, 0, -10, MapView.LayoutParams.BOTTOM_CENTER));
 		}
 		// The view starts hidden and is handed to the POI overlay.
 		myAdressposView.setVisibility(View.GONE);
