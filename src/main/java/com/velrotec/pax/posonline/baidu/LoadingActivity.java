@@ -31,7 +31,7 @@ public class LoadingActivity extends Activity {//启动界面
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            SharedPreferences spServer = getSharedPreferences("SERVICE_ADDRESS", 0);
+            SharedPreferences spServer = getSharedPreferences("SERVICE_ADDRESS", Context.MODE_PRIVATE);
             // Login is forced when the saved credentials are empty, the object ID is empty, or the
             // stored VersionName (default "1.0") differs from the running version. If
             // getVersionName fails it returns "", which matches only a stored "".
@@ -40,7 +40,7 @@ public class LoadingActivity extends Activity {//启动界面
                 startActivity(intent);
                 finish();
             } else {
-                SharedPreferences sp = getSharedPreferences("set", 0);
+                SharedPreferences sp = getSharedPreferences("set", Context.MODE_PRIVATE);
                 // The "maporlist" flag picks the list screen when true and the map screen when
                 // false or missing.
                 boolean isStartList = sp.getBoolean("maporlist", false);
@@ -108,7 +108,7 @@ public class LoadingActivity extends Activity {//启动界面
         String userid = "";
         // Any exception while reading yields "". The other static getters have no such guard.
         try {
-            sp = PosOnlineApp.pThis.getSharedPreferences("user", 0);
+            sp = PosOnlineApp.pThis.getSharedPreferences("user", Context.MODE_PRIVATE);
             userid = sp.getString("USERANDPWD", "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,22 +118,22 @@ public class LoadingActivity extends Activity {//启动界面
 
     public static void deleteUserAndPwd() {
         SharedPreferences sp;
-        sp = PosOnlineApp.pThis.getSharedPreferences("user", 0);
+        sp = PosOnlineApp.pThis.getSharedPreferences("user", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("USERANDPWD", "");
         editor.commit();
     }
 
     public static String getUserHoldId() {
-        return PosOnlineApp.pThis.getSharedPreferences("user", 0).getString("USERHOLDID", "");
+        return PosOnlineApp.pThis.getSharedPreferences("user", Context.MODE_PRIVATE).getString("USERHOLDID", "");
     }
 
     public static String getUserID() {
-        return PosOnlineApp.pThis.getSharedPreferences("user", 0).getString("USERID", "");
+        return PosOnlineApp.pThis.getSharedPreferences("user", Context.MODE_PRIVATE).getString("USERID", "");
     }
 
     public static String getObjectID() {
-        SharedPreferences sp = PosOnlineApp.pThis.getSharedPreferences("user", 0);
+        SharedPreferences sp = PosOnlineApp.pThis.getSharedPreferences("user", Context.MODE_PRIVATE);
         String pre_userid = sp.getString("USERID", "");
         // The object ID key is built from the current USERID. For example, USERID "u1" reads
         // "u1_USEROBJECTID".
@@ -141,7 +141,7 @@ public class LoadingActivity extends Activity {//启动界面
     }
 
     public static String getOldPwd() {
-        return PosOnlineApp.pThis.getSharedPreferences("user", 0).getString("oldpwd", "");
+        return PosOnlineApp.pThis.getSharedPreferences("user", Context.MODE_PRIVATE).getString("oldpwd", "");
     }
 
     /**
@@ -193,14 +193,14 @@ public class LoadingActivity extends Activity {//启动界面
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        SharedPreferences spServer = getSharedPreferences("SERVICE_ADDRESS", 0);
+        SharedPreferences spServer = getSharedPreferences("SERVICE_ADDRESS", Context.MODE_PRIVATE);
         if (getUserAndPwd().equals("") || getObjectID().equals("") || !spServer.getString("VersionName", "1.0").equals(getVersionName())) {
             Intent intent = new Intent(LoadingActivity.this, OnLoginActivity.class);
             startActivity(intent);
             finish();
         } else {
 
-            Intent intent = new Intent(LoadingActivity.this, getSharedPreferences("set", 0).getBoolean("maporlist", false) ? CarListActivity.class : MainActivity.class);
+            Intent intent = new Intent(LoadingActivity.this, getSharedPreferences("set", Context.MODE_PRIVATE).getBoolean("maporlist", false) ? CarListActivity.class : MainActivity.class);
             startActivity(intent);
             finish();
         }

@@ -50,7 +50,7 @@ public class OnLoginActivity extends Activity {
 				progressDialog.dismiss();
 			}
 			if (msg.what == 1) {
-				SharedPreferences sp = getSharedPreferences("set", 0);
+				SharedPreferences sp = getSharedPreferences("set", MODE_PRIVATE);
 				Intent intent;
 				if (usertype.equals("2") && mPwdWarnFlag.equals("1")) {
 					// 设备密码需要修改：先修改密码，再设置监护号码，然后进入主界面

@@ -308,7 +308,7 @@ public class SetActivity extends Activity {
 						editor.commit();
 						// 保存谁是最近设定的
 						SharedPreferences spf = PosOnlineApp.pThis
-								.getSharedPreferences("user", 0);
+								.getSharedPreferences("user", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor_ = spf.edit();
 						String key_obj = "";
 
