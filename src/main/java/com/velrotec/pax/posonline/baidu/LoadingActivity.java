@@ -171,7 +171,7 @@ public class LoadingActivity extends Activity {//启动界面
 
                         // API 11 and above opens the general settings screen; API 10 and below
                         // opens the wireless settings screen.
-                        if (android.os.Build.VERSION.SDK_INT > 10) {
+                        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                             startActivityForResult(new Intent(Settings.ACTION_SETTINGS), OPENNETWORK);
                         } else {
                             startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), OPENNETWORK);
