@@ -81,7 +81,7 @@ public class SetActivity extends Activity {
 			strUserName = LoadingActivity.getUserAndPwd().split("&")[0]
 					.split("=")[1];
 			if (strUserName != null) {
-				userName.setText("当前账号：" + strUserName.toString());
+				userName.setText("当前账号：" + strUserName);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
