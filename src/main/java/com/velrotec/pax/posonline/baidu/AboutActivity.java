@@ -51,7 +51,7 @@ public class AboutActivity extends Activity {
 	 */
 	private boolean isLoad = false;
 	private String result = "";
-	private String URL;
+	private String downloadUrl;
 	private Thread loadVersion;
 	private RelativeLayout rl_syxi,relativeLayout_load;
 	private TextView tx_show_versionInfo, tv_banben_number, tv_qcxbb,
@@ -145,7 +145,7 @@ public class AboutActivity extends Activity {
 			}
 		};
 	};
-	boolean ifTrue = false;
+	boolean downloadVerified = false;
 
 	/**
 	 * Runs off the UI thread. The toast and the result dialog go to mHandler, so the thread ends
@@ -154,17 +154,17 @@ public class AboutActivity extends Activity {
 	private Runnable runnable = new Runnable() {
 		public void run() {
 			mHandler.sendEmptyMessage(2);
-			ifTrue = false;
+			downloadVerified = false;
 			fileName = "Posonline.apk";
-			File tmpFile = Environment.getExternalStorageDirectory();
-			if (!tmpFile.exists()) {
-				tmpFile.mkdir();
+			File sdCardDir = Environment.getExternalStorageDirectory();
+			if (!sdCardDir.exists()) {
+				sdCardDir.mkdir();
 			}
 
 			// The path is fixed, so each download overwrites the previous APK.
-			file = new File(tmpFile, fileName);
+			file = new File(sdCardDir, fileName);
 			try {
-				URL url = new URL(URL);
+				URL url = new URL(downloadUrl);
 				try {
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
@@ -220,19 +220,19 @@ public class AboutActivity extends Activity {
 					is.close();
 					// A download only counts as success if the APK has this app's package name and
 					// the same signatures.
-					ifTrue = isSignedLikeThisApp(file);
+					downloadVerified = isSignedLikeThisApp(file);
 				} catch (IOException e) {
 					e.printStackTrace();
-					ifTrue = false;
+					downloadVerified = false;
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-				ifTrue = false;
+				downloadVerified = false;
 			} finally {
 				// Runs on success and failure alike: the progress dialog closes and a result
 				// dialog is shown.
 				mHandler.sendEmptyMessage(0);
-				mHandler.obtainMessage(7, ifTrue ? 1 : 0, 0).sendToTarget();
+				mHandler.obtainMessage(7, downloadVerified ? 1 : 0, 0).sendToTarget();
 			}
 		}
 	};
@@ -387,7 +387,7 @@ public class AboutActivity extends Activity {
 					mHandler.sendEmptyMessage(5);
 				} else {//查询到版本信息
 					versionInfo = bundle.getStringArray("versionInfo");// 返回版本号,URL,时间,功能
-					URL = versionInfo[1];
+					downloadUrl = versionInfo[1];
 					mHandler.sendEmptyMessage(3);
 				}
 			}
@@ -398,7 +398,7 @@ public class AboutActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		tx_show_versionInfo.setVisibility(View.GONE);
-		ifTrue = false;
+		downloadVerified = false;
 		count = 101;
 		if (loadVersion != null)
 			loadVersion.interrupt();
@@ -410,8 +410,8 @@ public class AboutActivity extends Activity {
 	 * Called on the UI thread when a download ends. The isFinishing check keeps dialogs off an
 	 * activity that is closing.
 	 */
-	private void isAnZhang(boolean isTrue) {
-		if (!isFinishing() & isTrue) {
+	private void isAnZhang(boolean downloadVerified) {
+		if (!isFinishing() & downloadVerified) {
 			System.out.print("OK");
 			new AlertDialog.Builder(AboutActivity.this)
 					.setTitle(getString(R.string.ts))
