@@ -105,15 +105,15 @@ public class LoadingActivity extends Activity {//启动界面
 
     public static String getUserAndPwd() {
         SharedPreferences sp;
-        String userid = "";
+        String userAndPwd = "";
         // Any exception while reading yields "". The other static getters have no such guard.
         try {
             sp = PosOnlineApp.pThis.getSharedPreferences("user", Context.MODE_PRIVATE);
-            userid = sp.getString("USERANDPWD", "");
+            userAndPwd = sp.getString("USERANDPWD", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return userid;
+        return userAndPwd;
     }
 
     public static void deleteUserAndPwd() {

@@ -263,23 +263,23 @@ public class SetActivity extends Activity {
 	}
 	//每页 10  20  30  40 显示
 	private void setLBpsize() {
-		final String[] timeitems = { "10", "20", "30","40" };
+		final String[] sizeitems = { "10", "20", "30","40" };
 		int value = spf.getInt("psize", 20);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("设置每页显示记录数");
 		// The preselected index is value/10 - 1, so 10 gives 0, the default 20 gives 1, and 40
 		// gives 3.
-		builder.setSingleChoiceItems(timeitems, (value/10)-1, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(sizeitems, (value/10)-1, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int item) {
 				// 改变列表集合
 				ShouYe.mListItem = null;
 				ShouYe.objectlist = null;
-				int time = Integer.parseInt(timeitems[item]);
+				int size = Integer.parseInt(sizeitems[item]);
 				if (item == 0) {
-					editor.putInt("psize", time);
+					editor.putInt("psize", size);
 				} else {
-					editor.putInt("psize", time);
+					editor.putInt("psize", size);
 				}
 				editor.commit();
 				dialog.dismiss();
