@@ -634,84 +634,52 @@ public class ObjectList {
                         for (int i = 0; i < infoArray.length(); i++) {
                             objectdata = (JSONObject) infoArray.opt(i);
                             ObjectData obj = new ObjectData();
-                            if (true) {
-                                obj.mHoldID = objectdata.getString("HoldID");
-                            }
-                            if (true) {
+                            obj.mHoldID = objectdata.getString("HoldID");
+                            obj.mHoldName = objectdata.getString("HoldName");
+                            obj.mObjectID = objectdata.getString("ObjectID");
 
-                                obj.mHoldName = objectdata.getString("HoldName");
+                            obj.mObjectName = objectdata.getString("ObjectName");
+                            // Maps the server's type code to the local type code. For example
+                            // "3" and "21" both become "1", and "22" becomes "10". Any code
+                            // not listed, such as "2" or "5", becomes "4".
+                            obj.mObjectType = objectdata.getString("ObjectType");
+                            if (obj.mObjectType.equals("1")) {
+                                obj.mObjectType = "0";
+                            } else if (obj.mObjectType.equals("3")
+                                    || obj.mObjectType.equals("21")) {
+                                obj.mObjectType = "1";
+                            } else if (obj.mObjectType.equals("7")) {
+                                obj.mObjectType = "2";
+                            } else if (obj.mObjectType.equals("9")
+                                    || obj.mObjectType.equals("19")) {
+                                obj.mObjectType = "3";
+                            } else if (obj.mObjectType.equals("15")) {
+                                obj.mObjectType = "8";
+                            } else if (obj.mObjectType.equals("16")) {
+                                obj.mObjectType = "9";
+                            } else if (obj.mObjectType.equals("17")
+                                    || obj.mObjectType.equals("20")) {
+                                obj.mObjectType = "7";
+                            } else if (obj.mObjectType.equals("18")) {
+                                obj.mObjectType = "6";
+                            } else if (obj.mObjectType.equals("23")) {
+                                obj.mObjectType = "5";
+                            } else if (obj.mObjectType.equals("22")) {
+                                obj.mObjectType = "10";
+                            } else {
+                                obj.mObjectType = "4";
+                            }
+                            obj.mSIM = objectdata.getString("SIM");
 
-                            }
-                            if (true) {
+                            obj.mTransType = objectdata.getString("TransType");
 
-                                obj.mObjectID = objectdata.getString("ObjectID");
+                            obj.mGPSTime = objectdata.getString("GPSTime");
 
-                            }
-
-                            if (true) {
-
-                                obj.mObjectName = objectdata.getString("ObjectName");
-
-                            }
-                            if (true) {
-                                // Maps the server's type code to the local type code. For example
-                                // "3" and "21" both become "1", and "22" becomes "10". Any code
-                                // not listed, such as "2" or "5", becomes "4".
-                                obj.mObjectType = objectdata.getString("ObjectType");
-                                if (obj.mObjectType.equals("1")) {
-                                    obj.mObjectType = "0";
-                                } else if (obj.mObjectType.equals("3")
-                                        || obj.mObjectType.equals("21")) {
-                                    obj.mObjectType = "1";
-                                } else if (obj.mObjectType.equals("7")) {
-                                    obj.mObjectType = "2";
-                                } else if (obj.mObjectType.equals("9")
-                                        || obj.mObjectType.equals("19")) {
-                                    obj.mObjectType = "3";
-                                } else if (obj.mObjectType.equals("15")) {
-                                    obj.mObjectType = "8";
-                                } else if (obj.mObjectType.equals("16")) {
-                                    obj.mObjectType = "9";
-                                } else if (obj.mObjectType.equals("17")
-                                        || obj.mObjectType.equals("20")) {
-                                    obj.mObjectType = "7";
-                                } else if (obj.mObjectType.equals("18")) {
-                                    obj.mObjectType = "6";
-                                } else if (obj.mObjectType.equals("23")) {
-                                    obj.mObjectType = "5";
-                                } else if (obj.mObjectType.equals("22")) {
-                                    obj.mObjectType = "10";
-                                } else {
-                                    obj.mObjectType = "4";
-                                }
-                            }
-                            if (true) {
-                                obj.mSIM = objectdata.getString("SIM");
-                            }
-
-                            if (true) {
-                                obj.mTransType = objectdata.getString("TransType");
-                            }
-
-                            if (true) {
-                                obj.mGPSTime = objectdata.getString("GPSTime");
-                            }
-
-                            if (true) {
-                                obj.mRcvTime = objectdata.getString("RcvTime");
-                            }
-                            if (true) {
-                                obj.mLon = objectdata.getString("Lon");
-                            }
-                            if (true) {
-                                obj.mLat = objectdata.getString("Lat");
-                            }
-                            if (true) {
-                                obj.mSpeed = objectdata.getString("Speed");
-                            }
-                            if (true) {
-                                obj.misAlarm = objectdata.getString("isAlarm");
-                            }
+                            obj.mRcvTime = objectdata.getString("RcvTime");
+                            obj.mLon = objectdata.getString("Lon");
+                            obj.mLat = objectdata.getString("Lat");
+                            obj.mSpeed = objectdata.getString("Speed");
+                            obj.misAlarm = objectdata.getString("isAlarm");
 
                             // Derives the local state from TransType, isAlarm and Speed, in this
                             // order. A TransType other than "1" always gives "0". Otherwise an
@@ -734,35 +702,19 @@ public class ObjectList {
                                 obj.mTransType = "0";
                             }
 
-                            if (true) {
-                                obj.mDirect = objectdata.getString("Direct");
-                            }
+                            obj.mDirect = objectdata.getString("Direct");
 
-                            if (true) {
-                                obj.mGPSFlag = objectdata.getString("GPSFlag");
-                            }
+                            obj.mGPSFlag = objectdata.getString("GPSFlag");
 
-                            if (true) {
-                                obj.mStatusDes = objectdata.getString("StatusDes");
-                            }
-                            if (true) {
-                                obj.mAlarmDesc = objectdata.getString("AlarmDesc");
-                            }
+                            obj.mStatusDes = objectdata.getString("StatusDes");
+                            obj.mAlarmDesc = objectdata.getString("AlarmDesc");
 
-                            if (true) {
-                                obj.mIsAttention = objectdata.getString("IsAttention");
-                            }
-                            if (true) {
-                                obj.mIsDefences = objectdata.getString("IsDefences");
-                            }
+                            obj.mIsAttention = objectdata.getString("IsAttention");
+                            obj.mIsDefences = objectdata.getString("IsDefences");
 
-                            if (true) {
-                                obj.mIsMonitor = objectdata.getString("IsMonitor");
-                            }
+                            obj.mIsMonitor = objectdata.getString("IsMonitor");
 
-                            if (true) {
-                                obj.mQueryPwd = objectdata.getString("QueryPwd");
-                            }
+                            obj.mQueryPwd = objectdata.getString("QueryPwd");
 
                             // Uses the same IsObd test as the clear() above, so objects always go
                             // into the list that was just emptied.
