@@ -74,8 +74,7 @@ public class PoiOverlaySearchShowInMap extends PoiOverlay
 	}
 
 	/**
-	 * Alignment 81 is Gravity BOTTOM (80) | CENTER_HORIZONTAL (1), with x offset 0 and y offset
-	 * -23.
+	 * The bubble is aligned bottom-centre on the point, with x offset 0 and y offset -23.
 	 */
 	public void ShowInfo(final GeoPoint pt)
 	{

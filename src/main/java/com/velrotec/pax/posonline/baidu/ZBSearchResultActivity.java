@@ -115,7 +115,6 @@ public class ZBSearchResultActivity extends Activity {
 		myAdressposView = LayoutInflater.from(this).inflate(R.layout.faxian_popview, null);
 		// A freshly inflated view has no parent, so it is attached to the map exactly once.
 		if (myAdressposView.getParent() == null) {
-			// 81: bottom, horizontally centred
 			mMapView.addView(myAdressposView, new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, null, 0, -10, MapView.LayoutParams.BOTTOM_CENTER));
 		}
