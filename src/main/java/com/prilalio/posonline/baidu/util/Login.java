@@ -49,7 +49,6 @@ public class Login {
 		InputStream is = Network.getResponse(strUrl);
 		boolean isLoginSuccess = false;
 		if (is != null) {
-			new ObjectData();
 			String returnStr;
 			try {
 				returnStr = ObjectList.inputStreamTOString(is, code);
@@ -287,7 +286,6 @@ public class Login {
 		boolean isLoginSuccess = false;
 		
 		if (is != null) {
-			new ObjectData();
 			String returnStr;
 			try {
 				returnStr = ObjectList.inputStreamTOString(is, code);
@@ -350,7 +348,6 @@ public class Login {
 		InputStream is = Network.getResponse(strUrl);
 		boolean isLoginSuccess = false;
 		if (is != null) {
-			new ObjectData();
 			String returnStr;
 			try {
 				returnStr = ObjectList.inputStreamTOString(is, code);
@@ -404,7 +401,6 @@ public class Login {
 		InputStream is = Network.getResponse(strUrl);
 		boolean isLoginSuccess = false;
 		if (is != null) {
-			new ObjectData();
 			String returnStr;
 			try {
 				returnStr = ObjectList.inputStreamTOString(is, code);

@@ -31,7 +31,6 @@ import com.prilalio.posonline.baidu.parcelable.XsjlInfoParecable;
 import com.prilalio.posonline.baidu.parcelable.MessageParcelable;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.List;
 
 public class ObjectList {
 	/**
@@ -200,7 +199,6 @@ public class ObjectList {
 		Network.clean();
 		return false;
 	}
-		new ObjectData();
 		try {
 			final String encoding = "UTF-8";
 			// 将文本解析成json对象
@@ -3438,7 +3436,6 @@ public class ObjectList {
 				if (s != null) {
 					try {
 						String Result, Reason;
-						ArrayList<String> clList = new ArrayList<String>();
 						JSONObject resultObject = (JSONObject) new JSONTokener(
 								s.toString()).nextValue();
 						JSONArray MGArray = resultObject.getJSONArray("MG");
@@ -3727,7 +3724,6 @@ public class ObjectList {
 				if (s != null) {
 					try {
 						String Result;
-						ArrayList<String> clList = new ArrayList<String>();
 						JSONObject resultObject = (JSONObject) new JSONTokener(
 								s.toString()).nextValue();
 						JSONArray MGArray = resultObject.getJSONArray("MG");
@@ -3935,7 +3931,6 @@ public class ObjectList {
 						returnedInputStream, "UTF-8");
 				if (responseString != null) {
 					try {
-						List<ObjectData> mObjectList = new ArrayList<ObjectData>();
 						JSONObject jsonObject = (JSONObject) new JSONTokener(
 								responseString.toString()).nextValue();
 						JSONArray jsonArray =jsonObject.getJSONArray("MG");
@@ -4064,7 +4059,6 @@ public class ObjectList {
 					// the request url carries the login credentials, so they are left out of the log
 					Log.e("url", String.format("%sgetParam.aspx?objectid=%s", Network.PATH_V3, ObjectId));
 					try {
-						List<ObjectData> mObjectList = new ArrayList<ObjectData>();
 						JSONObject jsonObject = (JSONObject) new JSONTokener(
 								responseString.toString()).nextValue();
 						JSONArray jsonArray =jsonObject.getJSONArray("MG");
